@@ -1,0 +1,20 @@
+package com.obdelio.Model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class UniquekeyModel implements Serializable {
+    @SerializedName("Uniquekey")
+    @Expose
+    private String Uniquekey;
+
+    public String getUniquekey() {
+        return Uniquekey;
+    }
+
+    public void setUniquekey(String uniquekey) {
+        Uniquekey = uniquekey;
+    }
+}
