@@ -2,13 +2,13 @@ package com.obdelio;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdelio.Activity.SplashActivity;
+import com.obdelio.AppUtils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +20,26 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's launcher (README): Robolectric hosts the app. It launches SplashActivity,
- * follows the app from screen to screen and prints the screen it reaches with its visible texts.
+ * The start command's launcher (README): Robolectric hosts the app, with its addresses pointed at
+ * the backend stand-in (system property backend.url). It launches SplashActivity, follows the app
+ * from screen to screen and prints the screen it reaches with its visible texts.
  * Not part of the test suite (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
+        String api = System.getProperty("backend.url", "http://127.0.0.1:8765") + "/api/MobileAPI/";
+        Constants.apiBaseUrl = api;
+        Constants.retrofitBaseUrl = api;
+        Host host = new Host();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int hops = 0; hops < 10; hops++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (int i = 0; i < 50; i++) {
+                host.step(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();

@@ -49,6 +49,13 @@ public class Constants {
     public static String isHomeSelection = "nothing";
     public static boolean updateContactCount = false;
     public static String visibleFragId = "";
+    /**
+     * Where the backend is reached: the JSON API of GetJsonWithCallBack, the Retrofit API, and the
+     * S3 endpoint that DownloadTask reads from. A run may point them at another host.
+     */
+    public static String apiBaseUrl = "https://api.meeting-host.example/api/MobileAPI/";
+    public static String retrofitBaseUrl = "https://backend.example/api/MobileAPI/";
+    public static String s3Endpoint = "https://s3-eu-west-1.amazonaws.com";
 
 
 }

@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             ClientConfiguration clientConfiguration = new ClientConfiguration();
             // 14000 ms, a 14 second connection timeout.
             clientConfiguration.setConnectionTimeout(14000);
-            s3.setEndpoint("https://s3-eu-west-1.amazonaws.com");
+            s3.setEndpoint(Constants.s3Endpoint);
             s3.setConfiguration(clientConfiguration);
 
             // Any exception from here on, such as a missing object or no network, becomes the

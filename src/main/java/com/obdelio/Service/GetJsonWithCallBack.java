@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.obdelio.AppUtils.Constants;
+
 import org.json.JSONObject;
 
 /**
@@ -63,11 +65,11 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
             // Modes 1 and 3 send the same POST and differ only in the dialog. Any other value
             // sends nothing and the result stays null.
             if (intDialogShow == 1) {
-                json = jsonParser.getJSONFromUrl("https://api.meeting-host.example/api/MobileAPI/" + strApiMode, jsonObject);
+                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + strApiMode, jsonObject);
             } else if (intDialogShow == 2) {
-                json = jsonParser.getJsonData("https://api.meeting-host.example/api/MobileAPI/" + strApiMode);
+                json = jsonParser.getJsonData(Constants.apiBaseUrl + strApiMode);
             } else if (intDialogShow == 3) {
-                json = jsonParser.getJSONFromUrl("https://api.meeting-host.example/api/MobileAPI/" + strApiMode, jsonObject);
+                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + strApiMode, jsonObject);
             }
         } catch (Exception e) {
             // A failed request is swallowed here and surfaces only as a null result.

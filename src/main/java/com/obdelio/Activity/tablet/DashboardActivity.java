@@ -212,9 +212,9 @@ public class DashboardActivity extends AppCompatActivity {
                                     SessionManager.setEmail(getApplicationContext(), edtUserName.getText().toString());
                                     Toast.makeText(getApplicationContext(), "Login Successfully", Toast.LENGTH_SHORT).show();
                                     showProgress();
-                                    // Restart the callback service
-                                    boolean musicServiceRunning = ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class);
-                                    if (musicServiceRunning) {
+                                    // Restart the callback service, so that it connects with the new login
+                                    boolean callbackServiceRunning = ServiceTools.isServiceRunning(getApplicationContext(), ServiceCallback.class);
+                                    if (callbackServiceRunning) {
                                         Intent intent = new Intent(getApplicationContext(), ServiceCallback.class);
                                         stopService(intent);
                                     }

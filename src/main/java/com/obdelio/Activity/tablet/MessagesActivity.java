@@ -1422,7 +1422,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/MobileAPI/")
+                    .baseUrl(Constants.retrofitBaseUrl)
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
