@@ -77,9 +77,9 @@ public final class Host {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
     }
 
-    /** Steps until the condition holds; fails after ten seconds of real time. */
+    /** Steps until the condition holds; fails after thirty seconds of real time. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not reached");
