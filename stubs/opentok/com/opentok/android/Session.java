@@ -138,7 +138,8 @@ public class Session {
         if (from == null) return;
         for (Session member : snapshot()) {
             main.post(() -> {
-                if (member.signalListener != null) member.signalListener.onSignalReceived(member, type, data, from);
+                // a member that left before delivery gets nothing, as with the service
+                if (member.signalListener != null && member.connection != null) member.signalListener.onSignalReceived(member, type, data, from);
             });
         }
     }

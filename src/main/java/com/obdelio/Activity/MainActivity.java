@@ -214,10 +214,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
         // Only a permanent denial opens the settings dialog. An ordinary denial leaves the screen
         // without HomeFragment until permissions are requested again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+            // The dialog's text is easypermissions' rationale_ask_again string, which the app's overrides.
+            new AppSettingsDialog.Builder(this)
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setPositiveButton(getString(R.string.setting))
-                    .setNegativeButton(getString(R.string.cancel), null /* click listener */)
+                    .setNegativeButton(getString(R.string.cancel))
                     .setRequestCode(RC_SETTINGS_SCREEN_PERM)
                     .build()
                     .show();

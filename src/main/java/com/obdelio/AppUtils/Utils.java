@@ -2,6 +2,8 @@ package com.obdelio.AppUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -26,5 +28,12 @@ public class Utils {
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * True when the text is one well-formed email address.
+     */
+    public static boolean isValidEmail(CharSequence target) {
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 }
