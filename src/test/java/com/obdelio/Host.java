@@ -48,7 +48,10 @@ public final class Host {
         Constants.s3Endpoint = "http://127.0.0.1:" + backendPort;
     }
 
-    /** Runs the main thread up to now plus step, then starts and stops the services asked for. */
+    /**
+     * Runs the main thread up to now plus step, then starts and stops the services asked for, and
+     * ends those that stopped themselves.
+     */
     public void step(Duration step) {
         shadowOf(Looper.getMainLooper()).idleFor(step);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -59,6 +62,13 @@ public final class Host {
                 running.destroy();
             }
         }
+        services.values().removeIf(running -> {
+            boolean stopped = shadowOf(running.get()).isStoppedBySelf();
+            if (stopped) {
+                running.destroy();
+            }
+            return stopped;
+        });
         while ((intent = app.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> running = services.get(name);

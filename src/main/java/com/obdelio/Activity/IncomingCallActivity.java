@@ -833,7 +833,7 @@ public class IncomingCallActivity extends FragmentActivity {
                 } else if ((type != null) && (type.equalsIgnoreCase("MissedCalled"))) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        if (jsonObject.getString("CallerID").equalsIgnoreCase(loginId)) {
+                        if (jsonObject.getString("ContactID").equalsIgnoreCase(loginId)) {
 
                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             if (notificationManager != null) {
@@ -856,7 +856,7 @@ public class IncomingCallActivity extends FragmentActivity {
                 } else if ((type != null) && (type.equalsIgnoreCase("InCall"))) {
                     Applog.e("InCall", ":" + data);
                     JSONObject jsonObject = new JSONObject(data);
-                    if (jsonObject.getString("CallerID").equalsIgnoreCase(loginId)) {
+                    if (jsonObject.getString("UserID").equalsIgnoreCase(loginId)) {
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancelAll();

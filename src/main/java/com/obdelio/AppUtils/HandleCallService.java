@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class HandleCallService extends IntentService {
 
     /**
-     * Only the one-argument constructor sets this. When the system creates the service through the
-     * no-argument constructor, it stays null.
+     * The caller's id, taken from the intent's "fromId" extra (the one-argument constructor, which
+     * the system never uses, sets it too).
      */
     String fromId;
     public HandleCallService(String name) {
@@ -41,6 +41,7 @@ public class HandleCallService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         try {
+            fromId = intent.getStringExtra("fromId");
             // If the "type" extra is missing, this throws and the exception is caught, so no
             // request is sent.
             if(intent.getStringExtra("type").equalsIgnoreCase("not_available")) {
@@ -96,11 +97,12 @@ public class HandleCallService extends IntentService {
     private void callCancel(){
         try {
             CallCancelRequest request = new CallCancelRequest();
-
+            request.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
             CallCancelRequest.CallRequestViewModel callRequestViewModel = new CallCancelRequest.CallRequestViewModel();
             callRequestViewModel.setContactID(fromId);
             // The call time comes from Utils.GetToday.
             callRequestViewModel.setCallTime(Utils.GetToday());
+            request.setCallRequestViewModel(callRequestViewModel);
 
             new GetRetrofitCallback(HandleCallService.this, request, 3, "CancelCall", (result, bError, errorMessage) -> {
                 try {

@@ -5,6 +5,10 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Small static helpers shared by the screens.
  */
@@ -26,5 +30,12 @@ public class Utils {
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * The current date and time as "yyyy-MM-dd HH:mm:ss", the time sent with a call request.
+     */
+    public static String GetToday() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
