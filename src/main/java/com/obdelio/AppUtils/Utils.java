@@ -7,6 +7,10 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Small static helpers shared by the screens.
  */
@@ -35,5 +39,12 @@ public class Utils {
      */
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+    }
+
+    /**
+     * The current date and time as "yyyy-MM-dd HH:mm:ss", the time sent with a call request.
+     */
+    public static String GetToday() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
