@@ -333,7 +333,11 @@ final class Backend {
         if (to == null) throw new Fail("Unknown contact");
         if (up.isEmpty()) throw new Fail("No file received");
         JsonArray rows = new JsonArray();
-        for (BackendServer.Part p : up) rows.add(json(addMsg(me.id, to.id, def(str(b, "IsType"), "file"), store(p), "0")));
+        for (BackendServer.Part p : up) {
+            Msg m = addMsg(me.id, to.id, def(str(b, "IsType"), "file"), store(p), "0");
+            if (m.isType.equalsIgnoreCase("image")) m.thumbnail = m.message; // an image is its own thumbnail
+            rows.add(json(m));
+        }
         return ok(rows);
     }
 

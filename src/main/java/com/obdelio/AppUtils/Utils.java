@@ -5,6 +5,10 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Small static helpers shared by the screens.
  */
@@ -25,6 +29,19 @@ public class Utils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * A "yyyy-MM-dd" date in the device's medium date format ("Dec 16, 2026"); text that is not
+     * such a date comes back as it is.
+     */
+    public static String convertDate(Context context, String date) {
+        try {
+            return android.text.format.DateFormat.getMediumDateFormat(context)
+                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
         }
     }
 }
