@@ -52,22 +52,35 @@ public final class Host {
     public void step(Duration step) {
         shadowOf(Looper.getMainLooper()).idleFor(step);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent intent;
-        while ((intent = app.getNextStoppedService()) != null) {
-            ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
-            if (running != null) {
-                running.destroy();
+        // Creating or destroying a service runs the main thread, which may ask for further stops
+        // and starts: each round takes what was asked so far, stops first, until nothing is left.
+        List<Intent> stopped = new ArrayList<>();
+        List<Intent> started = new ArrayList<>();
+        do {
+            stopped.clear();
+            started.clear();
+            for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+                stopped.add(intent);
             }
-        }
-        while ((intent = app.getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> running = services.get(name);
-            if (running == null) {
-                running = Robolectric.buildService(serviceClass(name), intent).create();
-                services.put(name, running);
+            for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+                started.add(intent);
             }
-            running.withIntent(intent).startCommand(0, 1);
-        }
+            for (Intent intent : stopped) {
+                ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+            for (Intent intent : started) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> running = services.get(name);
+                if (running == null) {
+                    running = Robolectric.buildService(serviceClass(name), intent).create();
+                    services.put(name, running);
+                }
+                running.withIntent(intent).startCommand(0, 1);
+            }
+        } while (!stopped.isEmpty() || !started.isEmpty());
         List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
         for (String name : services.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
