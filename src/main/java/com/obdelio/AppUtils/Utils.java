@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.text.ParseException;
 import java.util.Locale;
 
 /**
@@ -46,5 +47,18 @@ public class Utils {
      */
     public static String GetToday() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * A "yyyy-MM-dd" date in the device's medium date format ("Dec 16, 2026"); text that is not
+     * such a date comes back as it is.
+     */
+    public static String convertDate(Context context, String date) {
+        try {
+            return android.text.format.DateFormat.getMediumDateFormat(context)
+                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
