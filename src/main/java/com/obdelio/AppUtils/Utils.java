@@ -1,7 +1,11 @@
 package com.obdelio.AppUtils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -60,5 +64,28 @@ public class Utils {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity, activity.getCurrentFocus());
+    }
+
+    /**
+     * The file path behind a picked audio item: a file Uri's own path, else the media store's
+     * DATA column for it; null when neither is known.
+     */
+    public static String getPathForAudio(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        }
+        return null;
     }
 }
