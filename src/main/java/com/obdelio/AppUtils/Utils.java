@@ -1,5 +1,6 @@
 package com.obdelio.AppUtils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
@@ -26,5 +27,12 @@ public class Utils {
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Hides the soft keyboard opened by the activity's focused view, if any.
+     */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity, activity.getCurrentFocus());
     }
 }

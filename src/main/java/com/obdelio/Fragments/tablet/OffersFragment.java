@@ -639,7 +639,7 @@ public class OffersFragment extends Fragment {
                             // These keys form the signal payload that the receiving side reads.
                             // Renaming any of them breaks the peer's parsing.
                             jsonObject1.put("ContactID", userID);
-                            jsonObject1.put("User", loginId);
+                            jsonObject1.put("User", SessionManager.getLoginId(getActivity()));
                             jsonObject1.put("message", message);
                             jsonObject1.put("Name", SessionManager.getNameOffer(getActivity()));
                             jsonObject1.put("Contact_FullName", SessionManager.getFullName(getActivity()));
