@@ -469,6 +469,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    /**
+     * Keeps the device token that every login sends as AndroidDeviceID.
+     */
+    @Override
+    public void onNewToken(String token) {
+        SessionManager.setDeviceToken(getApplicationContext(), token);
+    }
+
     private void startIncomingCallActivity() {
         Intent launchIntent = new Intent(this, IncomingCallActivity.class);
         startActivity(launchIntent);
