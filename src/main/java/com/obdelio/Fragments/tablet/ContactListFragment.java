@@ -565,9 +565,9 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             if (type.equalsIgnoreCase("favourite")) {
                 addFavourite(String.valueOf(data.getContactID()), pos, data);
             } else if (type.equalsIgnoreCase("thankyou")) {
-                sendInvite(String.valueOf(data.getContactID()), pos);
-            } else if (type.equalsIgnoreCase("invite")) {
                 sendThank(String.valueOf(data.getContactID()), pos);
+            } else if (type.equalsIgnoreCase("invite")) {
+                sendInvite(String.valueOf(data.getContactID()), pos);
             } else if (type.equalsIgnoreCase("call")) {
                 // Online status is checked before the in-call flag, so a contact that is both
                 // online and in a call still gets the call type dialog.
@@ -583,19 +583,17 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             } else {
                 // Only a contact with unread messages or files is flagged selected in Room;
                 // updateUIForCount later looks for that flag to zero the counts.
-                Executors.newSingleThreadExecutor().execute(() -> {
-                    if (data.getContactUnread().equalsIgnoreCase("0") && data.getContactFileUnread().equalsIgnoreCase("0")) {
-                        isUpdate = false;
-                    } else {
-                        data.setSelected(true);
-                        isUpdate = true;
-                        db.contactsDao().updateForUnreadCount(true, data.getContactID());
-                        NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                        if (manager != null) {
-                            manager.cancelAll();
-                        }
+                if (data.getContactUnread().equalsIgnoreCase("0") && data.getContactFileUnread().equalsIgnoreCase("0")) {
+                    isUpdate = false;
+                } else {
+                    data.setSelected(true);
+                    isUpdate = true;
+                    Executors.newSingleThreadExecutor().execute(() -> db.contactsDao().updateForUnreadCount(true, data.getContactID()));
+                    NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (manager != null) {
+                        manager.cancelAll();
                     }
-                });
+                }
                 // All notifications of the app are cancelled when any chat is opened, not only
                 // those of this contact.
                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
