@@ -88,6 +88,14 @@ public class PushTest {
         SessionManager.saveData(context, login.getString("apiKey"), login.getString("OpenTokSession"), login.getString("token"));
         SessionManager.setPublicsessionID(context, login.getString("publicsessionID"));
         SessionManager.setPublictoken(context, login.getString("publictoken"));
+        // the app in the background, in no call (earlier tests may have left calls and screens)
+        MyApplication.activityPaused();
+        MyApplication.activityIncomingPaused();
+        MyApplication.dashActivityPaused();
+        Constants.inCall = false;
+        api("EndMeeting", "{Uniquekey:'" + alice + "'}");
+        api("EndMeeting", "{Uniquekey:'" + api("login", "{UserName:'bob@example.com',Password:'bob123'}")
+                .getJSONObject("Response").getString("Uniquekey") + "'}");
         IntentFilter filter = new IntentFilter("pushNotification");
         filter.addAction("CALL_RESPONSE");
         filter.addAction("CANCEL_CALL");
