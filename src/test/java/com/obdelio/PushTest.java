@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -163,6 +166,29 @@ public class PushTest {
         chatPush("902", "1");
         assertEquals(1, broadcasts.size());
         assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void messageWhileTheHubIsInFrontCountsStoresAndNotifies() throws Exception {
+        context.startService(new Intent(context, ServiceCallback.class));
+        host.step(Duration.ofSeconds(1));
+        ContactListActivity hub = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        RecyclerView list = hub.findViewById(R.id.lvSearch);
+        host.waitFor(() -> list.getChildCount() == 4);
+        chatPush("903", "0");
+        host.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if ("Bob Chen".equals(((TextView) row.findViewById(R.id.tv_user)).getText().toString())) {
+                    return "1".equals(((TextView) row.findViewById(R.id.msg_badge)).getText().toString());
+                }
+            }
+            return false;
+        });
+        assertEquals("Hello 903", stored().get(0).getMessage());
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("102", open.getStringExtra("FromID"));
     }
 
     @Test
