@@ -1244,10 +1244,17 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
     }
 
     /**
-     * 102 is both the request code passed to EasyPermissions below and the code on this
-     * annotation.
+     * The request that asked for the storage permissions; the grant (code 102) carries it out.
      */
+    private Runnable pendingRequest;
+
     @AfterPermissionGranted(102)
+    private void runPendingRequest() {
+        if (pendingRequest != null) {
+            pendingRequest.run();
+        }
+    }
+
     private void requestPermissions(String url, String name, int pos, String type) {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // On M and later, downloads and every picker come through here. type picks the action:
@@ -1311,6 +1318,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             }
         } else {
             Applog.e("requestPermissions", "::");
+            pendingRequest = () -> requestPermissions(url, name, pos, type);
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_video_app),
                     102, perms);
         }
@@ -1681,7 +1689,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             }
         });
 
-        // Contacts load on a background executor. The current chat partner is dropped by fromID.
+        // Contacts load on a background executor; the list and views are filled on the main
+        // thread. The current chat partner is dropped by fromID.
         Executors.newSingleThreadExecutor().execute(() -> {
             List<ContactListModel> list = database.contactsDao().getAllMessages();
 
@@ -1691,25 +1700,27 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 }
             }
 
-            modelArrayList.addAll(list);
+            runOnUiThread(() -> {
+                modelArrayList.addAll(list);
 
-            if (modelArrayList.isEmpty()) {
-                tvNoDataFound.setVisibility(View.VISIBLE);
-                lvContacts.setVisibility(View.GONE);
-            } else {
-                for (int i = 0; i < modelArrayList.size(); i++) {
-                    // Drops rows whose ContactID equals the LoginID of the first row.
-                    if (modelArrayList.get(i).getContactID() == modelArrayList.get(0).getLoginID()) {
-                        modelArrayList.remove(i);
+                if (modelArrayList.isEmpty()) {
+                    tvNoDataFound.setVisibility(View.VISIBLE);
+                    lvContacts.setVisibility(View.GONE);
+                } else {
+                    for (int i = 0; i < modelArrayList.size(); i++) {
+                        // Drops rows whose ContactID equals the LoginID of the first row.
+                        if (modelArrayList.get(i).getContactID() == modelArrayList.get(0).getLoginID()) {
+                            modelArrayList.remove(i);
+                        }
                     }
+                    tvNoDataFound.setVisibility(View.GONE);
+                    lvContacts.setVisibility(View.VISIBLE);
                 }
-                tvNoDataFound.setVisibility(View.GONE);
-                lvContacts.setVisibility(View.VISIBLE);
-            }
-            // This local buffer keeps the unfiltered list. The search watcher rebuilds the shown
-            // list from it, and an empty query restores it all.
-            buffer.addAll(modelArrayList);
-            forwardMessageAdapter.notifyDataSetChanged();
+                // This local buffer keeps the unfiltered list. The search watcher rebuilds the
+                // shown list from it, and an empty query restores it all.
+                buffer.addAll(modelArrayList);
+                forwardMessageAdapter.notifyDataSetChanged();
+            });
         });
 
     }
