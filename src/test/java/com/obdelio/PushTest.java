@@ -51,6 +51,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Executors;
@@ -166,6 +168,34 @@ public class PushTest {
         chatPush("902", "1");
         assertEquals(1, broadcasts.size());
         assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void messageWhileItsChatIsOpenIsAddedThere() throws Exception {
+        context.startService(new Intent(context, ServiceCallback.class));
+        host.step(Duration.ofSeconds(1));
+        String bob = api("login", "{UserName:'bob@example.com',Password:'bob123'}").getJSONObject("Response").getString("Uniquekey");
+        api("SendMessage", "{Uniquekey:'" + bob + "',ContactIDS:'101',Chat:{IsType:'Text',Message:'first',ToID:'101'}}");
+        Intent intent = new Intent(context, MessagesActivity.class).putExtra("id", "102").putExtra("loginId", "101")
+                .putExtra("name", "Bob Chen").putExtra("isFrom", "contact");
+        MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.lv_messages);
+        host.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int rows = list.getAdapter().getItemCount();
+
+        api("SendMessage", "{Uniquekey:'" + bob + "',ContactIDS:'101',Chat:{IsType:'Text',Message:'pushed',ToID:'101'}}");
+        JSONObject row = api("GetChatHistory", "{Uniquekey:'" + alice + "',pagenumber:1,Chat:{FromID:'102',Createddate:''}}")
+                .getJSONObject("Response").getJSONArray("ChatList").getJSONObject(0);
+        List<String> pairs = new ArrayList<>(Arrays.asList("Type", "Message"));
+        for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            pairs.add(key);
+            pairs.add(row.getString(key));
+        }
+        push(pairs.toArray(new String[0]));
+        assertEquals("pushed", broadcasts.get(0).getStringExtra("Message"));
+        host.waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
