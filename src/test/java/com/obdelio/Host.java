@@ -8,13 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obdelio.AppUtils.Constants;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +39,23 @@ public final class Host {
 
     private static int backendPort;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Each test starts from process state that Robolectric does not reset itself: no local
+     * receivers left by an earlier test's screens, and ButterKnife's click debounce released.
+     */
+    public Host() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the backend stand-in once for the JVM and points the settings at it. */
     public static void useBackend() throws Exception {
