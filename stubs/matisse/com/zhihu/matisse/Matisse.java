@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,14 +27,22 @@ public final class Matisse {
     /** The most the last picker opened lets through. */
     static int maxSelectable = 1;
     final Activity activity;
+    /** The fragment that opens the picker, if one does: the result goes back to it. */
+    final Fragment fragment;
 
-    private Matisse(Activity activity) {
+    private Matisse(Activity activity, Fragment fragment) {
         this.activity = activity;
+        this.fragment = fragment;
     }
 
     public static Matisse from(Activity activity) {
         appContext = activity.getApplicationContext();
-        return new Matisse(activity);
+        return new Matisse(activity, null);
+    }
+
+    public static Matisse from(Fragment fragment) {
+        appContext = fragment.requireContext().getApplicationContext();
+        return new Matisse(fragment.getActivity(), fragment);
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {

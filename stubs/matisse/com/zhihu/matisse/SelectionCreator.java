@@ -58,7 +58,10 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** Opens the system's picker; its result comes back to the activity under requestCode. */
+    /**
+     * Opens the system's picker; its result comes back to the fragment or activity under
+     * requestCode.
+     */
     public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -66,6 +69,10 @@ public final class SelectionCreator {
         intent.setType(mimeTypes.iterator().next().type);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
         Matisse.maxSelectable = maxSelectable;
-        matisse.activity.startActivityForResult(intent, requestCode);
+        if (matisse.fragment != null) {
+            matisse.fragment.startActivityForResult(intent, requestCode);
+        } else {
+            matisse.activity.startActivityForResult(intent, requestCode);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
 import com.obdelio.Fragments.tablet.ContactListFragment;
+import com.obdelio.Fragments.tablet.SettingsFragment;
 import com.obdelio.Interfaces.SearchText;
 import com.obdelio.Model.Events;
 import com.obdelio.MyApplication;
@@ -60,6 +61,7 @@ public class ContactListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact_list_main);
         findViewById(R.id.iv_memebers).setOnClickListener(this::onMenuClicked);
         findViewById(R.id.iv_meeting_room).setOnClickListener(this::onMenuClicked);
+        findViewById(R.id.iv_settings).setOnClickListener(this::onMenuClicked);
 
         etSearch = findViewById(R.id.et_search);
         cbFavouritesFirst = findViewById(R.id.cb_favourites_first);
@@ -106,6 +108,9 @@ public class ContactListActivity extends AppCompatActivity {
                 Constants.session = "";
                 SessionManager.setCallType(this, "");
                 startActivity(new Intent(this, MainActivity.class));
+                break;
+            case R.id.iv_settings:
+                show(new SettingsFragment());
                 break;
         }
     }
