@@ -11,17 +11,25 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.RoomSQLiteQuery;
 
 import com.obdelio.Activity.tablet.ContactListActivity;
 import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
+import com.obdelio.Database.AppDatabase;
+import com.obdelio.Database.dao.ContactsDao;
+import com.obdelio.Fragments.BroadcastMessages;
 import com.obdelio.Fragments.PopupOffersFragment;
 import com.obdelio.Fragments.tablet.AllFilesFragment;
 import com.obdelio.Fragments.tablet.OffersFragment;
+import com.obdelio.Model.response.ContactListModel;
 import com.opentok.android.Session;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -47,8 +59,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Offers and all files, shown in the hub's container as its menu shows them, as alice against the
- * backend stand-in (tablet screen).
+ * Broadcast templates, offers and all files, opened from the hub's menu as alice against the
+ * backend stand-in (tablet screen); the test plays her contacts with its own session on the
+ * shared public session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large")
@@ -56,6 +69,9 @@ public class OffersTest {
 
     private final Host host = new Host();
     private final Context context = RuntimeEnvironment.getApplication();
+    /** The TextMessage signals the contacts' session received. */
+    private final List<String> signals = new ArrayList<>();
+    private Session peer;
     private ContactListActivity hub;
 
     @Before
@@ -64,22 +80,61 @@ public class OffersTest {
         // what DashboardActivity stores from a login reply; the login id is what the contact list stores
         JSONObject body = new JSONObject().put("UserName", "alice@example.com").put("Password", "alice123")
                 .put("IsAndroid", true).put("AndroidDeviceID", "").put("IOSDeviceID", "");
-        Request request = new Request.Builder().url(Constants.apiBaseUrl + "login")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("Response");
+        JSONObject reply = post("login", body).getJSONObject("Response");
         SessionManager.setUniqueKey(context, reply.getString("Uniquekey"));
         SessionManager.saveData(context, reply.getString("apiKey"), reply.getString("OpenTokSession"), reply.getString("token"));
         SessionManager.saveUserData(context, "alice@example.com", "alice123", reply.getString("FullName"));
         SessionManager.setPublicsessionID(context, reply.getString("publicsessionID"));
         SessionManager.setPublictoken(context, reply.getString("publictoken"));
         SessionManager.setLoginId(context, "101");
+        context.startService(new Intent(context, ServiceCallback.class));
+        host.step(Duration.ofSeconds(1));
+        peer = new Session.Builder(context, "key-1", "session-public").build();
+        peer.setSignalListener((session, type, data, connection) -> {
+            if (type.equals("TextMessage")) signals.add(data);
+        });
+        peer.connect("token-public");
         hub = Robolectric.buildActivity(ContactListActivity.class).setup().get();
     }
 
-    private <T extends Fragment> T show(T fragment) {
-        hub.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+    @After
+    public void tearDown() {
+        peer.disconnect();
+    }
+
+    private static JSONObject post(String call, JSONObject body) throws Exception {
+        Request request = new Request.Builder().url(Constants.apiBaseUrl + call)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** Taps the hub's menu entry and returns the screen it shows. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T open(int entry) {
+        hub.findViewById(entry).performClick();
         host.step(Duration.ofMillis(100));
-        return fragment;
+        return (T) hub.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Runs one call on the app's contacts table off the main thread, as Room asks. */
+    private <T> T contacts(Function<ContactsDao, T> call) throws Exception {
+        AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "vro_db").build();
+        try {
+            return Executors.newSingleThreadExecutor().submit((Callable<T>) () -> call.apply(db.contactsDao())).get();
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Waits until the hub's contact list has stored alice's four contacts. */
+    private void waitForStoredContacts() {
+        host.waitFor(() -> {
+            try {
+                return contacts(ContactsDao::getAllMessages).size() == 4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Opens the offers' speed dial and chooses an item. */
@@ -104,29 +159,103 @@ public class OffersTest {
         return list;
     }
 
+    /** The broadcast screen with both template sections loaded. */
+    private RecyclerView templates() {
+        BroadcastMessages broadcast = open(R.id.iv_all_messages);
+        RecyclerView list = broadcast.getView().findViewById(R.id.lvAllMessages);
+        host.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        return list;
+    }
+
+    /** Chooses a template and taps the button: the contact dialog's list once it is filled. */
+    private RecyclerView contactDialog(RecyclerView templates, int row) throws Exception {
+        templates.getChildAt(row).performClick();
+        host.step(Duration.ofMillis(100));
+        // Room's query pool is held while the dialog opens, so that, as on a device, the dialog
+        // is laid out before its contacts are read
+        Field queries = RoomSQLiteQuery.class.getDeclaredField("sQueryPool");
+        queries.setAccessible(true);
+        synchronized (queries.get(null)) {
+            ((View) templates.getParent()).findViewById(R.id.fabRegister).performClick();
+            host.step(Duration.ofMillis(100));
+        }
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_contacts);
+        host.waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
     @Test
-    public void offersListTheContactsOffersAndSearchFiltersByName() {
-        OffersFragment offers = show(new OffersFragment());
-        RecyclerView list = loadedOffers(offers);
+    public void broadcastSendsTheChosenTemplateToTheTickedContacts() throws Exception {
+        waitForStoredContacts();
+        RecyclerView templates = templates();
+        assertEquals(Arrays.asList("Announcements", "Thank you for your time today.", "Thanks for joining the meeting.",
+                "Invitations", "Please join my meeting room at 10:00.", "You are invited to a case review."), rows(templates, R.id.tvName));
+        View fab = ((View) templates.getParent()).findViewById(R.id.fabRegister);
+        fab.performClick();
+        assertEquals("Please select at least one message.", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView contacts = contactDialog(templates, 4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Bob Chen", "Carol Diaz", "Dave Patel", "Erin Walsh"), rows(contacts, R.id.tv_user));
+        dialog.findViewById(R.id.iv_send).performClick();
+        assertEquals("Please select at least one contact.", ShadowToast.getTextOfLatestToast());
+
+        contacts.getChildAt(0).findViewById(R.id.check_view).performClick();
+        contacts.getChildAt(1).findViewById(R.id.check_view).performClick();
+        dialog.findViewById(R.id.iv_send).performClick();
+        host.waitFor(() -> "Successfully Sent.".equals(ShadowToast.getTextOfLatestToast()) && signals.size() == 2);
+        assertFalse(dialog.isShowing());
+        for (int i = 0; i < 2; i++) {
+            JSONObject signal = new JSONObject(signals.get(i));
+            assertEquals(102 + i, signal.getInt("ContactID"));
+            assertEquals(101, signal.getInt("User"));
+            assertEquals("Please join my meeting room at 10:00.", signal.getString("message"));
+            // the server holds it as an invitation in each chat
+            JSONObject history = new JSONObject().put("Uniquekey", SessionManager.getUniqueKey(context))
+                    .put("pagenumber", 1).put("Chat", new JSONObject().put("FromID", 102 + i));
+            JSONArray chat = post("GetChatHistory", history).getJSONObject("Response").getJSONArray("ChatList");
+            assertEquals("Please join my meeting room at 10:00.", chat.getJSONObject(0).getString("Message"));
+            assertEquals("5", chat.getJSONObject(0).getString("IsType"));
+        }
+    }
+
+    @Test
+    public void contactDialogLeavesOutTheUsersOwnRow() throws Exception {
+        // a stored list of user 300 that holds his own row first
+        waitForStoredContacts();
+        List<ContactListModel> stored = new ArrayList<>();
+        for (String name : new String[]{"Own Row", "Fay Kim", "Gus Ode"}) {
+            ContactListModel row = new ContactListModel();
+            row.setContactID(300 + stored.size());
+            row.setLoginID(300);
+            row.setContactName(name);
+            row.setProfile("");
+            stored.add(row);
+        }
+        contacts(dao -> {
+            dao.nukeTable();
+            dao.insert(stored);
+            return null;
+        });
+        RecyclerView contacts = contactDialog(templates(), 1);
+        assertEquals(Arrays.asList("Fay Kim", "Gus Ode"), rows(contacts, R.id.tv_user));
+    }
+
+    @Test
+    public void offersListTheContactsOffersAndTheHubsSearchFiltersByName() {
+        RecyclerView list = loadedOffers(open(R.id.iv_offers));
         assertEquals(Arrays.asList("Chen Ortho Supplies", "Diaz Derm Lab"), rows(list, R.id.tv_offer_name));
         assertEquals(Arrays.asList("By Bob Chen", "By Carol Diaz"), rows(list, R.id.tv_offer_user));
-        offers.updateSearchData("DERM", 0);
+        TextView search = hub.findViewById(R.id.et_search);
+        search.setText("DERM");
         assertEquals(Arrays.asList("Diaz Derm Lab"), rows(list, R.id.tv_offer_name));
-        offers.updateSearchData("", 0);
+        search.setText("");
         assertEquals(2, rows(list, R.id.tv_offer_name).size());
     }
 
     @Test
     public void interestMessagesTheOwnerAndIsStored() throws Exception {
-        context.startService(new Intent(context, ServiceCallback.class));
-        host.step(Duration.ofSeconds(1));
-        List<String> signals = new ArrayList<>();
-        Session peer = new Session.Builder(context, "key-1", "session-public").build();
-        peer.setSignalListener((session, type, data, connection) -> {
-            if (type.equals("TextMessage")) signals.add(data);
-        });
-        peer.connect("token-public");
-        RecyclerView list = loadedOffers(show(new OffersFragment()));
+        RecyclerView list = loadedOffers(open(R.id.iv_offers));
         assertEquals(Arrays.asList("Show interest", "Show interest"), rows(list, R.id.btn_interest));
 
         list.getChildAt(0).findViewById(R.id.btn_interest).performClick();
@@ -137,14 +266,13 @@ public class OffersTest {
         assertEquals("Bob Chen  is interested in your offer Chen Ortho Supplies you posted", signal.getString("message"));
         assertEquals("Interested", rows(list, R.id.btn_interest).get(0));
         // the server keeps it: a fresh list shows the interest
-        list = loadedOffers(show(new OffersFragment()));
+        list = loadedOffers(open(R.id.iv_offers));
         assertEquals(Arrays.asList("Interested", "Show interest"), rows(list, R.id.btn_interest));
-        peer.disconnect();
     }
 
     @Test
     public void addOfferChecksTheFormInOrderThenInsertsIt() {
-        OffersFragment offers = show(new OffersFragment());
+        OffersFragment offers = open(R.id.iv_offers);
         choose(offers, R.id.menu_upload);
         Dialog form = ShadowDialog.getLatestDialog();
         Button upload = form.findViewById(R.id.btn_upload);
@@ -171,7 +299,7 @@ public class OffersTest {
 
     @Test
     public void myOffersListsOwnOffersAndDeleteRemovesThem() {
-        OffersFragment offers = show(new OffersFragment());
+        OffersFragment offers = open(R.id.iv_offers);
         choose(offers, R.id.menu_list);
         String tag = PopupOffersFragment.class.getName();
         host.waitFor(() -> offers.getChildFragmentManager().findFragmentByTag(tag) != null);
@@ -194,7 +322,7 @@ public class OffersTest {
 
     @Test
     public void allFilesShowsTheRowsItBuilds() {
-        AllFilesFragment files = show(new AllFilesFragment());
+        AllFilesFragment files = open(R.id.iv_all_files);
         RecyclerView list = files.getView().findViewById(R.id.lvAllFiles);
         assertEquals(10, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);

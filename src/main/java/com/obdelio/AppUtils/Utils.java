@@ -67,6 +67,18 @@ public class Utils {
     }
 
     /**
+     * A server time "yyyy-MM-dd HH:mm:ss" (or with a "T" between date and time) in milliseconds;
+     * text that is not such a time (a message just sent has none) gives now.
+     */
+    public static long convertDateToLong(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date.replace("T", " ")).getTime();
+        } catch (ParseException e) {
+            return System.currentTimeMillis();
+        }
+    }
+
+    /**
      * Hides the soft keyboard of the activity's focused view.
      */
     public static void hideSoftKeyboard(Activity activity) {

@@ -633,28 +633,32 @@ public class BroadcastMessages extends Fragment {
             }
         }));
 
-        // Room is queried on a single background thread, not on the main thread.
+        // Room is queried on a single background thread, not on the main thread; the list and
+        // views are filled on the main thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             //background thread
             List<ContactListModel> contacts = db.contactsDao().getAllMessages();
-            contactListModelArrayList.addAll(contacts);
-            if (contactListModelArrayList.isEmpty()) {
-                tvNoData.setVisibility(View.VISIBLE);
-                rvContacts.setVisibility(View.GONE);
-            } else {
-                for (int i = 0; i < contactListModelArrayList.size(); i++) {
-                    // Drops rows whose ContactID equals the LoginID of the first row.
-                    if (contactListModelArrayList.get(i).getContactID() == contactListModelArrayList.get(0).getLoginID()) {
-                        contactListModelArrayList.remove(i);
+            rvContacts.post(() -> {
+                contactListModelArrayList.addAll(contacts);
+                if (contactListModelArrayList.isEmpty()) {
+                    tvNoData.setVisibility(View.VISIBLE);
+                    rvContacts.setVisibility(View.GONE);
+                } else {
+                    for (int i = 0; i < contactListModelArrayList.size(); i++) {
+                        // Drops rows whose ContactID equals (by value) the LoginID of the first
+                        // row, and checks the row that moves up into the removed one's place.
+                        if (contactListModelArrayList.get(i).getContactID().equals(contactListModelArrayList.get(0).getLoginID())) {
+                            contactListModelArrayList.remove(i--);
+                        }
                     }
+                    tvNoData.setVisibility(View.GONE);
+                    rvContacts.setVisibility(View.VISIBLE);
                 }
-                tvNoData.setVisibility(View.GONE);
-                rvContacts.setVisibility(View.VISIBLE);
-            }
-            // Taken after the removal above, so search results never bring those rows back.
-            arrayListMessages.addAll(contactListModelArrayList);
-            forwardMessageAdapter.notifyDataSetChanged();
+                // Taken after the removal above, so search results never bring those rows back.
+                arrayListMessages.addAll(contactListModelArrayList);
+                forwardMessageAdapter.notifyDataSetChanged();
+            });
         });
     }
 

@@ -20,7 +20,10 @@ import com.obdelio.Activity.MainActivity;
 import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
+import com.obdelio.Fragments.BroadcastMessages;
+import com.obdelio.Fragments.tablet.AllFilesFragment;
 import com.obdelio.Fragments.tablet.ContactListFragment;
+import com.obdelio.Fragments.tablet.OffersFragment;
 import com.obdelio.Interfaces.SearchText;
 import com.obdelio.Model.Events;
 import com.obdelio.MyApplication;
@@ -60,6 +63,9 @@ public class ContactListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact_list_main);
         findViewById(R.id.iv_memebers).setOnClickListener(this::onMenuClicked);
         findViewById(R.id.iv_meeting_room).setOnClickListener(this::onMenuClicked);
+        findViewById(R.id.iv_all_messages).setOnClickListener(this::onMenuClicked);
+        findViewById(R.id.iv_offers).setOnClickListener(this::onMenuClicked);
+        findViewById(R.id.iv_all_files).setOnClickListener(this::onMenuClicked);
 
         etSearch = findViewById(R.id.et_search);
         cbFavouritesFirst = findViewById(R.id.cb_favourites_first);
@@ -107,6 +113,15 @@ public class ContactListActivity extends AppCompatActivity {
                 SessionManager.setCallType(this, "");
                 startActivity(new Intent(this, MainActivity.class));
                 break;
+            case R.id.iv_all_messages:
+                show(new BroadcastMessages());
+                break;
+            case R.id.iv_offers:
+                show(new OffersFragment());
+                break;
+            case R.id.iv_all_files:
+                show(new AllFilesFragment());
+                break;
         }
     }
 
@@ -130,6 +145,8 @@ public class ContactListActivity extends AppCompatActivity {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
         if (shown instanceof ContactListFragment) {
             ((ContactListFragment) shown).updateSearchData(text, sortType);
+        } else if (shown instanceof OffersFragment) {
+            ((OffersFragment) shown).updateSearchData(text, sortType);
         }
         if (searchText != null) {
             searchText.sendText(text);
