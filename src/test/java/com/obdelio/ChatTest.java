@@ -68,7 +68,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -128,7 +127,7 @@ public class ChatTest {
 
     /** POSTs one call to the backend stand-in and returns its reply. */
     private static JSONObject call(String name, JSONObject body) throws Exception {
-        return post(name, RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        return Host.api(name, body);
     }
 
     private static JSONObject post(String name, RequestBody body) throws Exception {

@@ -14,11 +14,20 @@ import com.obdelio.AppUtils.Constants;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +77,15 @@ public final class Host {
         Constants.apiBaseUrl = api;
         Constants.retrofitBaseUrl = api;
         Constants.s3Endpoint = "http://127.0.0.1:" + backendPort;
+    }
+
+    /** POSTs one call to the backend stand-in, as the test or another device does, and returns its reply. */
+    public static JSONObject api(String name, JSONObject body) throws IOException, JSONException {
+        Request request = new Request.Builder().url(Constants.retrofitBaseUrl + name)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /**

@@ -58,11 +58,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,10 +115,7 @@ public class HubTest {
 
     /** POSTs one call to the backend stand-in as alice and returns its reply. */
     private JSONObject call(String name, JSONObject body) throws Exception {
-        body.put("Uniquekey", SessionManager.getUniqueKey(context));
-        Request request = new Request.Builder().url(Constants.retrofitBaseUrl + name)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        return Host.api(name, body.put("Uniquekey", SessionManager.getUniqueKey(context)));
     }
 
     private static RecyclerView list(ContactListActivity activity) {

@@ -15,7 +15,6 @@ import androidx.room.Room;
 import androidx.room.RoomSQLiteQuery;
 
 import com.obdelio.Activity.tablet.ContactListActivity;
-import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
 import com.obdelio.Database.AppDatabase;
@@ -49,11 +48,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +74,7 @@ public class OffersTest {
         // what DashboardActivity stores from a login reply; the login id is what the contact list stores
         JSONObject body = new JSONObject().put("UserName", "alice@example.com").put("Password", "alice123")
                 .put("IsAndroid", true).put("AndroidDeviceID", "").put("IOSDeviceID", "");
-        JSONObject reply = post("login", body).getJSONObject("Response");
+        JSONObject reply = Host.api("login", body).getJSONObject("Response");
         SessionManager.setUniqueKey(context, reply.getString("Uniquekey"));
         SessionManager.saveData(context, reply.getString("apiKey"), reply.getString("OpenTokSession"), reply.getString("token"));
         SessionManager.saveUserData(context, "alice@example.com", "alice123", reply.getString("FullName"));
@@ -100,12 +94,6 @@ public class OffersTest {
     @After
     public void tearDown() {
         peer.disconnect();
-    }
-
-    private static JSONObject post(String call, JSONObject body) throws Exception {
-        Request request = new Request.Builder().url(Constants.apiBaseUrl + call)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     /** Taps the hub's menu entry and returns the screen it shows. */
@@ -213,7 +201,7 @@ public class OffersTest {
             // the server holds it as an invitation in each chat
             JSONObject history = new JSONObject().put("Uniquekey", SessionManager.getUniqueKey(context))
                     .put("pagenumber", 1).put("Chat", new JSONObject().put("FromID", 102 + i));
-            JSONArray chat = post("GetChatHistory", history).getJSONObject("Response").getJSONArray("ChatList");
+            JSONArray chat = Host.api("GetChatHistory", history).getJSONObject("Response").getJSONArray("ChatList");
             assertEquals("Please join my meeting room at 10:00.", chat.getJSONObject(0).getString("Message"));
             assertEquals("5", chat.getJSONObject(0).getString("IsType"));
         }

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,10 +80,7 @@ public class SettingsTest {
 
     /** POSTs one call to the backend stand-in as dave (once logged in) and returns its reply. */
     private JSONObject call(String name, JSONObject body) throws Exception {
-        body.put("Uniquekey", SessionManager.getUniqueKey(context));
-        Request request = new Request.Builder().url(Constants.apiBaseUrl + name)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        return Host.api(name, body.put("Uniquekey", SessionManager.getUniqueKey(context)));
     }
 
     private static String fetch(String url) throws Exception {
