@@ -550,6 +550,18 @@ public class ChatTest {
     }
 
     @Test
+    public void theCallScreenOpenedFromTheChatShowsTheContactsName() throws Exception {
+        send(bob, 101, "call me" + tag);
+        MessagesActivity messages = open("102", "Bob Chen");
+        messages.findViewById(R.id.iv_call).performClick();
+        ActivityController<IncomingCallActivity> screen =
+                Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(messages).getNextStartedActivity()).setup();
+        assertEquals("Bob Chen", ((TextView) screen.get().findViewById(R.id.txtName)).getText().toString());
+        screen.pause().stop().destroy();
+        call("EndMeeting", new JSONObject().put("Uniquekey", alice));
+    }
+
+    @Test
     public void forwardScreenListsTheStoredContacts() throws Exception {
         storeContacts();
         ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class,

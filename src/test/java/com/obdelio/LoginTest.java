@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ public class LoginTest {
 
     private final Host host = new Host();
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<DashboardActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +41,8 @@ public class LoginTest {
     }
 
     private DashboardActivity logIn(String user, String password) {
-        DashboardActivity login = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity login = screen.get();
         ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.rlLogin).performClick();
@@ -58,6 +61,18 @@ public class LoginTest {
         assertFalse(SessionManager.getUniqueKey(context).isEmpty());
         assertNotNull(host.next(login, ContactListActivity.class));
         assertNotNull(host.service(ServiceCallback.class));
+    }
+
+    @Test
+    public void aFinishedLoginOpensNoSecondHubWhenTheSessionConnectsAgain() {
+        DashboardActivity login = logIn("alice@example.com", "alice123");
+        assertNotNull(host.next(login, ContactListActivity.class));
+        screen.pause().stop().destroy();
+        // the shared session restarts, as after a call ends
+        context.stopService(new Intent(context, ServiceCallback.class));
+        context.startService(new Intent(context, ServiceCallback.class));
+        host.step(Duration.ofSeconds(2));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

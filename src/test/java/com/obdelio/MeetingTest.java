@@ -186,6 +186,29 @@ public class MeetingTest {
         assertEquals("Bob Chen", ((TextView) meeting.findViewById(R.id.tvFrameTwo)).getText().toString());
     }
 
+    /** Taps a tile until its name bar shows, and reads the name on it. */
+    private String tileName(int tile, int bar, int name) {
+        meeting.findViewById(tile).performClick();
+        if (meeting.findViewById(bar).getVisibility() != View.VISIBLE) meeting.findViewById(tile).performClick();
+        return ((TextView) meeting.findViewById(name)).getText().toString();
+    }
+
+    @Test
+    public void withThreePartiesEveryTileShowsItsOwnName() {
+        for (String name : new String[]{"Bob Chen", "Carol Diaz"}) {
+            Publisher party = new Publisher.Builder(context).build();
+            party.setName(name);
+            other.publish(party);
+        }
+        ViewGroup third = meeting.findViewById(R.id.subscriber_container3);
+        host.waitFor(() -> third.getChildCount() == 1);
+        assertEquals("Bob Chen", tileName(R.id.subscriber_container2, R.id.rlFrameTwo, R.id.tvFrameTwo));
+        assertEquals("Carol Diaz", tileName(R.id.subscriber_container3, R.id.rlFrameThree, R.id.tvFrameThree));
+        menu(1);
+        answered();
+        assertEquals("Bob Chen", tileName(R.id.subscriber_container2_slides, R.id.rlFrameTwo_slides, R.id.tvFrameTwo_slides));
+    }
+
     @Test
     public void withoutThePermissionsItAsksAndADenialOffersTheSettings() {
         String[] perms = {Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA,
@@ -278,6 +301,21 @@ public class MeetingTest {
         assertFalse(mine.hasAudio());
         menu(4);
         assertTrue(mine.hasAudio());
+    }
+
+    @Test
+    public void aVideoCallsAudioItemOffersToStopAudioAndTheFirstTapMutes() {
+        controller.pause().stop().destroy();
+        // a video call's meeting, as the call screen opens it
+        SessionManager.setCallType(context, "Video");
+        Constants.token = SessionManager.getToken(context);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        meeting = controller.get();
+        host.waitFor(() -> streams.size() == 2);
+        ListView list = meeting.findViewById(R.id.menu_list);
+        assertEquals("Stop audio", ((TextView) list.getChildAt(2).findViewById(R.id.tvMenuLabel)).getText().toString());
+        menu(2);
+        assertFalse(streams.get(1).hasAudio());
     }
 
     @Test

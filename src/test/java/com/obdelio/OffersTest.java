@@ -251,7 +251,7 @@ public class OffersTest {
         JSONObject signal = new JSONObject(signals.get(0));
         assertEquals(102, signal.getInt("ContactID"));
         assertEquals("101", signal.getString("User"));
-        assertEquals("Bob Chen  is interested in your offer Chen Ortho Supplies you posted", signal.getString("message"));
+        assertEquals("Alice Morgan  is interested in your offer Chen Ortho Supplies you posted", signal.getString("message"));
         assertEquals("Interested", rows(list, R.id.btn_interest).get(0));
         // the server keeps it: a fresh list shows the interest
         list = loadedOffers(open(R.id.iv_offers));

@@ -168,6 +168,17 @@ public class PushTest {
     }
 
     @Test
+    public void aSecondSendersNotificationOpensTheSecondSendersChat() throws Exception {
+        chatPush("904", "0");
+        push("Type", "Message", "Message", "Hi", "IsType", "Text", "FromName", "Carol Diaz", "ToName", "Alice Morgan",
+                "FromID", "103", "ToID", "101", "ID", "905", "ThumbnailURL", "", "MisscallType", "0",
+                "Createddate", "2026-12-16T10:01:00.000", "IsRead", "false");
+        Notification latest = notifications().get(notifications().size() - 1);
+        assertTrue(latest.extras.getString(Notification.EXTRA_TITLE).contains("Carol Diaz"));
+        assertEquals("103", shadowOf(latest.contentIntent).getSavedIntent().getStringExtra("FromID"));
+    }
+
+    @Test
     public void messageWhileItsChatIsOpenIsAddedThere() throws Exception {
         context.startService(new Intent(context, ServiceCallback.class));
         host.step(Duration.ofSeconds(1));

@@ -130,8 +130,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
             menuAdapter.addItem(new MenuItem(TAG_record, img[2],
                     getApplicationContext().getString(R.string.record), 0));
         }
-        // The label depends on the call type. An audio call starts with the video item offering to
-        // start video, and a video call starts with the audio item offering to start audio.
+        // The video label depends on the call type: an audio call starts with the video item offering
+        // to start video. Audio is published in every call, so the audio item offers to stop it.
         if (SessionManager.getCallType(getApplicationContext()).
                 equalsIgnoreCase("Audio")) {
             menuAdapter.addItem(new MenuItem(TAG_stop_video, img[3],
@@ -140,14 +140,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
             menuAdapter.addItem(new MenuItem(TAG_stop_video, img[3],
                     getApplicationContext().getString(R.string.stop_video), 0));
         }
-        if (SessionManager.getCallType(getApplicationContext()).
-                equalsIgnoreCase("Video")) {
-            menuAdapter.addItem(new MenuItem(TAG_stop_audio, img[4],
-                    getApplicationContext().getString(R.string.start_audio), 0, false, true));
-        } else {
-            menuAdapter.addItem(new MenuItem(TAG_stop_audio, img[4],
-                    getApplicationContext().getString(R.string.stop_audio), 0));
-        }
+        menuAdapter.addItem(new MenuItem(TAG_stop_audio, img[4],
+                getApplicationContext().getString(R.string.stop_audio), 0));
         menuAdapter.addItem(new MenuItem(TAG_end_meeeting, img[5],
                 getApplicationContext().getString(R.string.end_meeeting), 0));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

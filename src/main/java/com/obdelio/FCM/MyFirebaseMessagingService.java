@@ -265,8 +265,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         inboxStyle.addLine(desc);
 
                         // FLAG_ONE_SHOT lets this pending intent fire once. Request code 0 is
-                        // shared by every notification this service posts.
-                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                        // shared by every notification this service posts, so FLAG_UPDATE_CURRENT
+                        // gives the pending intent this message's extras.
+                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         // Posted as the summary of group "GROUP_KEY". The sound set here applies
                         // before API 26; from API 26 the channel's settings decide it.
                         NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
@@ -423,7 +424,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 inboxStyle.setBigContentTitle(title);
                                 inboxStyle.addLine(desc);
 
-                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                                 NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
                                         new NotificationCompat.Builder(this).
                                                 setSmallIcon(R.mipmap.ic_launcher)

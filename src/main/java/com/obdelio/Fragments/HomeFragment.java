@@ -845,9 +845,8 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameTwo.setVisibility(View.GONE);
                     } else {
                         rlFrameTwo.setVisibility(View.VISIBLE);
-                        // The name label is filled only when exactly one name is known. Otherwise
-                        // it keeps its earlier text.
-                        if (arrayNames.size() == 1) {
+                        // The name label is filled once the name for this tile is known.
+                        if (arrayNames.size() >= 1) {
                             tvFrameTwo.setText(arrayNames.get(0));
                         }
 
@@ -862,7 +861,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameThree.setVisibility(View.GONE);
                     } else {
                         rlFrameThree.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 2) {
+                        if (arrayNames.size() >= 2) {
                             tvFrameThree.setText(arrayNames.get(1));
                         }
 
@@ -876,7 +875,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameFour.setVisibility(View.GONE);
                     } else {
                         rlFrameFour.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 3) {
+                        if (arrayNames.size() >= 3) {
                             tvFrameFour.setText(arrayNames.get(2));
                         }
                     }
@@ -889,7 +888,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameFive.setVisibility(View.GONE);
                     } else {
                         rlFrameFive.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 4) {
+                        if (arrayNames.size() >= 4) {
                             tvFrameFive.setText(arrayNames.get(3));
                         }
 
@@ -903,7 +902,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameSix.setVisibility(View.GONE);
                     } else {
                         rlFrameSix.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 5) {
+                        if (arrayNames.size() >= 5) {
                             tvFrameSix.setText(arrayNames.get(4));
                         }
 
@@ -1030,7 +1029,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameTwo_slides.setVisibility(View.INVISIBLE);
                     } else {
                         rlFrameTwo_slides.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 1) {
+                        if (arrayNames.size() >= 1) {
                             tvFrameTwo_slides.setText(arrayNames.get(0));
                         }
 
@@ -1045,7 +1044,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameThree_slides.setVisibility(View.INVISIBLE);
                     } else {
                         rlFrameThree_slides.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 2) {
+                        if (arrayNames.size() >= 2) {
                             tvFrameThree_slides.setText(arrayNames.get(1));
                         }
 
@@ -1059,7 +1058,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameFour_slides.setVisibility(View.INVISIBLE);
                     } else {
                         rlFrameFour_slides.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 3) {
+                        if (arrayNames.size() >= 3) {
                             tvFrameFour_slides.setText(arrayNames.get(2));
                         }
                     }
@@ -1072,7 +1071,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameFive_slides.setVisibility(View.INVISIBLE);
                     } else {
                         rlFrameFive_slides.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 4) {
+                        if (arrayNames.size() >= 4) {
                             tvFrameFive_slides.setText(arrayNames.get(3));
                         }
 
@@ -1086,7 +1085,7 @@ public class HomeFragment extends BaseFragmentForTab
                         rlFrameSix_slides.setVisibility(View.INVISIBLE);
                     } else {
                         rlFrameSix_slides.setVisibility(View.VISIBLE);
-                        if (arrayNames.size() == 5) {
+                        if (arrayNames.size() >= 5) {
                             tvFrameSix_slides.setText(arrayNames.get(4));
                         }
 

@@ -126,6 +126,12 @@ public class DashboardActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) disposables.clear();
+    }
+
     private void setIds() {
         try {
             RelativeLayout rlLogin = findViewById(R.id.rlLogin);

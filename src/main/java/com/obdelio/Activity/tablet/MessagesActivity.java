@@ -2011,6 +2011,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     Intent intent = new Intent(MessagesActivity.this, IncomingCallActivity.class);
                     intent.putExtra("type", "outgoing");
                     intent.putExtra("name", name);
+                    intent.putExtra("displayName", name);
                     intent.putExtra("fromId", fromID);
                     intent.putExtra("loginId", loginId);
                     startActivity(intent);

@@ -214,10 +214,10 @@ public class OffersFragment extends Fragment {
                         offersResponses.get(position).setIsIntrested(false);
                         // The chat message to the offer's owner is sent right away and does not
                         // wait for the interest request to succeed.
-                        addMessage(item.getUserID(), item.getUserName() + " is not interested anymore in your offer " + item.getName() + " you posted");
+                        addMessage(item.getUserID(), SessionManager.getFullName(getActivity()) + " is not interested anymore in your offer " + item.getName() + " you posted");
                     } else {
                         offersResponses.get(position).setIsIntrested(true);
-                        addMessage(item.getUserID(), item.getUserName() + "  is interested in your offer " + item.getName() + " you posted");
+                        addMessage(item.getUserID(), SessionManager.getFullName(getActivity()) + "  is interested in your offer " + item.getName() + " you posted");
                     }
 
                     adapter.notifyDataSetChanged();
