@@ -1,7 +1,7 @@
 // Stands in for FabSpeedDial (io.github.yavski.fabspeeddial), which the registry does not serve:
-// a floating button that opens the menu named by app:fabMenu (declared in the app's
-// res/values/attrs_fabspeeddial.xml) as a column of buttons, one per item, each with the item's
-// id and title, and reports the chosen item to the MenuListener.
+// a floating button (showing the app's ic_speed_dial) that opens the menu named by app:fabMenu
+// (declared in the app's res/values/attrs_fabspeeddial.xml) as a column of buttons, one per item,
+// each with the item's id and title, and reports the chosen item to the MenuListener.
 package io.github.yavski.fabspeeddial;
 
 import android.content.Context;
@@ -57,6 +57,7 @@ public class FabSpeedDial extends LinearLayout {
         }
 
         FloatingActionButton fab = new FloatingActionButton(context);
+        fab.setImageResource(R.drawable.ic_speed_dial);
         fab.setOnClickListener(v -> items.setVisibility(items.getVisibility() == VISIBLE ? GONE : VISIBLE));
         addView(fab);
     }

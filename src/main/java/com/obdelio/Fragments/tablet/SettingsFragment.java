@@ -235,7 +235,8 @@ public class SettingsFragment extends Fragment {
         edtSpe.setText(profile.optString("Speciality"));
         edtCountry.setText(profile.optString("Country"));
         edtEmail.setText(profile.optString("Email"));
-        Glide.with(this).load(profile.optString("Profile")).apply(RequestOptions.circleCropTransform()).into(ivUser);
+        Glide.with(this).load(profile.optString("Profile"))
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_action_account_circle)).into(ivUser);
 
         ivEdit.setOnClickListener(v -> {
             for (EditText field : editable) {
