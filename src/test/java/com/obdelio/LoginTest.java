@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.obdelio.Activity.SplashActivity;
 import com.obdelio.Activity.tablet.ContactListActivity;
 import com.obdelio.Activity.tablet.DashboardActivity;
+import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
 
@@ -127,5 +128,13 @@ public class LoginTest {
         assertNotNull(host.next(splash, ContactListActivity.class));
         assertEquals("token-public", SessionManager.getPublictoken(context));
         assertFalse("stored-key".equals(SessionManager.getUniqueKey(context)));
+    }
+
+    @Test
+    public void splashOpensTheLoginWhenItsNewLoginFails() {
+        storeLogin("");
+        Constants.apiBaseUrl = "http://127.0.0.1:1/api/MobileAPI/";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(host.next(splash, DashboardActivity.class));
     }
 }

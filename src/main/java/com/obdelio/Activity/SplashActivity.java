@@ -36,6 +36,7 @@ public class SplashActivity extends Activity {
 
     ProgressBar progressBar;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity {
 
         if (APi_key.equalsIgnoreCase("")) {
 
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
 
                 String userId = SessionManager.getUniqueKey(getApplicationContext());
                 if (userId.equalsIgnoreCase("")) {
@@ -69,7 +70,7 @@ public class SplashActivity extends Activity {
             }, 2000);
         } else {
             if (!ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
 
                     String userId = SessionManager.getUniqueKey(getApplicationContext());
                     if (userId.equalsIgnoreCase("")) {
@@ -95,7 +96,7 @@ public class SplashActivity extends Activity {
                     } else {
                         Log.e("isServing", ":: true ");
 
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
 
                             String userId = SessionManager.getUniqueKey(getApplicationContext());
                             if (userId.equalsIgnoreCase("")) {
@@ -154,6 +155,7 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) disposables.clear();
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -210,7 +212,7 @@ public class SplashActivity extends Activity {
                                         stopService(intent);
                                         Intent i = new Intent(getApplicationContext(), ServiceCallback.class);
                                         startService(i);
-
+                                        return;
                                     } else if (message.equalsIgnoreCase("Failed")) {
                                         String response = jsonObject.getString("Response");
 
@@ -226,7 +228,10 @@ public class SplashActivity extends Activity {
                                 }
 
                             }
-
+                            // Any login that did not restart the session ends here: the login
+                            // screen lets the user try again.
+                            startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+                            finish();
                         }
                     });
                     getJsonWithCallBack.execute();

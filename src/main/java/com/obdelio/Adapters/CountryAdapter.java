@@ -65,7 +65,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
 
     public void addAll(List<CountryModel> postItems) {
         itemModels.addAll(postItems);
-        notifyItemInserted(itemModels.size() - 1);
+        notifyItemRangeInserted(itemModels.size() - postItems.size(), postItems.size());
     }
 
     class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -82,6 +82,10 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
     protected void onPostExecute(JSONObject result) {
         super.onPostExecute(result);
         try {
+            // The dialog goes first, so a listener that throws cannot leave the screen blocked.
+            if (intDialogShow == 1 || intDialogShow == 2) {
+                progressDialog.dismiss();
+            }
             // A null result, from a failure or an unknown mode, reaches the listener with success
             // false.
             if (result != null) {
@@ -89,13 +93,8 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
             } else {
                 onUpdateListener.onUpdateComplete(result, false);
             }
-            if (intDialogShow == 1 || intDialogShow == 2) {
-                progressDialog.dismiss();
-            }
         } catch (Exception e) {
-            // If the listener or dismiss throws, the listener is called a second time with false.
-            // The dialog is then not dismissed.
-            onUpdateListener.onUpdateComplete(result, false);
+            // The listener has had its one call, whatever it threw.
             e.printStackTrace();
         }
     }
