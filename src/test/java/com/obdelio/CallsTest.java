@@ -2,6 +2,8 @@ package com.obdelio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -251,6 +253,19 @@ public class CallsTest {
             assertEquals(false, signal("InCall").getBoolean("InCallType"));
             assertEquals("1 Missed call", missedCalls(bob, "101"));
         }
+    }
+
+    /** The caller leaves a ringing call and comes back to it through the notification it posted. */
+    @Test
+    public void ringingCallReopenedFromItsNotificationClearsIt() throws Exception {
+        ringing();
+        screen.pause().stop();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        screen.destroy();
+        screen = Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals("Ringing", text(screen.get(), R.id.txtCalling));
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

@@ -163,6 +163,8 @@ public class IncomingCallActivity extends FragmentActivity {
 
             if (getIntent().hasExtra("fromId"))
                 fromId = getIntent().getStringExtra("fromId");
+
+            notiID = getIntent().getIntExtra("notiID", 0);
         }
 
         // Only incoming calls arrive with a session and token. They are kept so showNotification
@@ -1077,7 +1079,8 @@ public class IncomingCallActivity extends FragmentActivity {
     /**
      * Posts an ongoing, high-priority notification that reopens this screen with the same extras.
      * Incoming calls carry the session and token. Outgoing calls carry "tap" plus the caller
-     * details, so the reopened screen resumes ringing instead of placing a second call.
+     * details, so the reopened screen resumes ringing instead of placing a second call. Both carry
+     * the notification's id, so the reopened screen can remove it.
      */
     private void showNotification() {
 
@@ -1085,6 +1088,7 @@ public class IncomingCallActivity extends FragmentActivity {
         int icon = R.mipmap.ic_launcher;
         int notificationId = generateRandom();
         Intent notificationIntent = new Intent(IncomingCallActivity.this, IncomingCallActivity.class);
+        notificationIntent.putExtra("notiID", notificationId);
         if (type.equalsIgnoreCase("Incoming")) {
             notificationIntent.putExtra("OpenTokSession",OpenTokSession);
             notificationIntent.putExtra("token",token);
@@ -1128,8 +1132,8 @@ public class IncomingCallActivity extends FragmentActivity {
         inboxStyle.addLine(desc);
 
         // FLAG_ONE_SHOT with request code 0 makes the intent usable once. A later notification
-        // reuses the same request code.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // reuses the same request code, so FLAG_UPDATE_CURRENT gives it this call's extras.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(this);
 
@@ -1159,8 +1163,8 @@ public class IncomingCallActivity extends FragmentActivity {
             b.setChannelId(CHANNEL_ID);
 
         }
-        // Kept so that callAccept and callCancel can remove this notification later. Values from
-        // generateRandom are never 0, so 0 means none was posted.
+        // Kept (and put on the intent above) so that callAccept and callCancel can remove this
+        // notification later. Values from generateRandom are never 0, so 0 means none was posted.
         notiID=notificationId;
         notificationManager.notify(notificationId, b.build());
 
