@@ -268,6 +268,17 @@ public class CallsTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
+    /** The accept stops the presence service, whose session leaves with it. */
+    @Test
+    public void acceptedCallTakesTheCalleeOffThePublicSession() throws Exception {
+        Session presence = ServiceCallback.getInstance();
+        IncomingCallActivity call = fromAlice();
+        call.findViewById(R.id.imgAccept).performClick();
+        assertEquals(MEETING, started(call));
+        host.waitFor(() -> host.service(ServiceCallback.class) == null);
+        assertNull(presence.getConnection());
+    }
+
     @Test
     public void calleeAcceptsAudioOrVideo() throws Exception {
         for (String kind : new String[]{"Audio", "Video"}) {
@@ -285,6 +296,8 @@ public class CallsTest {
             assertEquals(call.getIntent().getStringExtra("OpenTokSession"), Constants.session);
             assertEquals(call.getIntent().getStringExtra("token"), Constants.token);
             assertEquals(kind, SessionManager.getCallType(context));
+            // the accept stopped the presence service; the hub starts it again after the call
+            context.startService(new Intent(context, ServiceCallback.class));
         }
     }
 

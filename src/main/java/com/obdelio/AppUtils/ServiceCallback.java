@@ -32,7 +32,7 @@ public class ServiceCallback extends Service implements Session.SessionListener,
 
     /**
      * Static so other components can reach the session through getInstance. It is null until
-     * onCreate runs, and onDestroy does not clear it.
+     * onCreate runs, and onDestroy disconnects it without clearing it.
      */
     private static volatile Session mSession;
     private static volatile boolean isConnected;
@@ -134,6 +134,10 @@ public class ServiceCallback extends Service implements Session.SessionListener,
 
     @Override
     public void onDestroy() {
+        // The session leaves with the service; getInstance keeps returning it, disconnected.
+        if (mSession != null) {
+            mSession.disconnect();
+        }
         if (mReceiver != null) {
             try {
                 unregisterReceiver(mReceiver);
