@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Started service that takes a "fromId" extra, stops ringtone playback and reports "Not_Available"
- * to the server as the call response.
+ * to the server as the call response, then stops itself once the server has answered.
  */
 public class MyAlarmService extends Service {
     @Override
@@ -83,6 +83,7 @@ public class MyAlarmService extends Service {
                 else {
                     Toast.makeText(MyAlarmService.this, "Something went wrong!! Please try again", Toast.LENGTH_SHORT).show();
                 }
+                stopSelf();
             });
         }
         catch (Exception e){

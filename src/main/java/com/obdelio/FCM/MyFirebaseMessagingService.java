@@ -67,10 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // With an empty unique key the message is dropped, whatever its type.
         if (!SessionManager.getUniqueKey(getApplicationContext()).equalsIgnoreCase("")) {
-            // A Room database object is built for every message. Firebase calls onMessageReceived
-            // off the main thread, so the queries below do not trip Room's main-thread check.
-            db = Room.databaseBuilder(getApplicationContext(),
-                    AppDatabase.class, "vro_db").build();
+            // A Room database object is built for the first message and closed in onDestroy.
+            // Firebase calls onMessageReceived off the main thread, so the queries below do not
+            // trip Room's main-thread check.
+            if (db == null)
+                db = Room.databaseBuilder(getApplicationContext(),
+                        AppDatabase.class, "vro_db").build();
 
             // These state checks run in order and only the first true one handles the message.
             // While isActivityVisible is true, isIncoming and isDashActivityVisible are never
@@ -485,7 +487,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
         System.gc();
+        super.onDestroy();
     }
 
     /**
