@@ -2,6 +2,8 @@ package com.obdelio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -253,6 +255,30 @@ public class CallsTest {
         }
     }
 
+    /** The caller leaves a ringing call and comes back to it through the notification it posted. */
+    @Test
+    public void ringingCallReopenedFromItsNotificationClearsIt() throws Exception {
+        ringing();
+        screen.pause().stop();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        screen.destroy();
+        screen = Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals("Ringing", text(screen.get(), R.id.txtCalling));
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /** The accept stops the presence service, whose session leaves with it. */
+    @Test
+    public void acceptedCallTakesTheCalleeOffThePublicSession() throws Exception {
+        Session presence = ServiceCallback.getInstance();
+        IncomingCallActivity call = fromAlice();
+        call.findViewById(R.id.imgAccept).performClick();
+        assertEquals(MEETING, started(call));
+        host.waitFor(() -> host.service(ServiceCallback.class) == null);
+        assertNull(presence.getConnection());
+    }
+
     @Test
     public void calleeAcceptsAudioOrVideo() throws Exception {
         for (String kind : new String[]{"Audio", "Video"}) {
@@ -270,6 +296,8 @@ public class CallsTest {
             assertEquals(call.getIntent().getStringExtra("OpenTokSession"), Constants.session);
             assertEquals(call.getIntent().getStringExtra("token"), Constants.token);
             assertEquals(kind, SessionManager.getCallType(context));
+            // the accept stopped the presence service; the hub starts it again after the call
+            context.startService(new Intent(context, ServiceCallback.class));
         }
     }
 
