@@ -251,6 +251,21 @@ public class HubTest {
     }
 
     @Test
+    public void aPullOnTheListLeftEmptyByARefusedLoadLoadsIt() throws Exception {
+        openHub();
+        // the server refuses the stored key on the next first load, so that list stays empty
+        String key = SessionManager.getUniqueKey(context);
+        SessionManager.setUniqueKey(context, "refused");
+        hub = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        TextView noData = hub.findViewById(R.id.tvNoDataFound);
+        host.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        SessionManager.setUniqueKey(context, key);
+        pull();
+        host.waitFor(() -> names().size() == 4);
+        assertFalse(((SwipeRefreshLayout) hub.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
     public void searchesByNameSpecialityOrCountryWithFavouritesFirst() {
         openHub();
         EditText search = hub.findViewById(R.id.et_search);

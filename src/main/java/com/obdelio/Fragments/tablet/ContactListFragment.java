@@ -200,12 +200,10 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             unbinder = ButterKnife.bind(this, v);
             db = Room.databaseBuilder(getActivity(), AppDatabase.class, "vro_db").build();
 
-            // A pull-to-refresh does nothing while the list is empty.
+            // A pull-to-refresh reloads the list, an empty one too.
             swipeRefreshLayout.setOnRefreshListener(() -> {
-                if (!modelArrayList.isEmpty()) {
-                    isRefresh = true;
-                    fetchContact();
-                }
+                isRefresh = true;
+                fetchContact();
 
             });
 
@@ -250,7 +248,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
     private List<ContactListModel> filter(List<ContactListModel> models, String query) {
         final List<ContactListModel> filteredModeList = new ArrayList<>();
         for (ContactListModel model : models) {
-            final String text = model.getContactName().toLowerCase();
+            final String text = model.getContactName() == null ? "" : model.getContactName().toLowerCase();
             if (SessionManager.getSearchType(getActivity()).equalsIgnoreCase("Speciality")) {
                 if (model.getSpeciality() != null && !model.getSpeciality().equalsIgnoreCase("") && model.getSpeciality().toLowerCase().contains(query)) {
                     filteredModeList.add(model);
@@ -1052,10 +1050,9 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                             progressBar.setVisibility(View.GONE);
                         }
                     } else {
-                        // On a failed request the progress bar is hidden only during a swipe
-                        // refresh; a first load that fails leaves it as it is.
+                        // A failed request hides the progress bar, and ends a swipe refresh.
+                        progressBar.setVisibility(View.GONE);
                         if (isRefresh) {
-                            progressBar.setVisibility(View.GONE);
                             isRefresh = false;
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -1143,11 +1140,13 @@ public class ContactListFragment extends Fragment implements Session.SessionList
     }
 
     /**
-     * Room rejects queries on the main thread by default, hence the executor.
+     * Room rejects queries on the main thread by default, hence the executor. It stores a copy
+     * of the list taken here, so the list's later changes do not meet the insert.
      */
     private void saveContacts() {
+        ArrayList<ContactListModel> contacts = new ArrayList<>(modelArrayList);
         Executors.newSingleThreadExecutor().execute(() -> {
-            db.contactsDao().insert(modelArrayList);
+            db.contactsDao().insert(contacts);
         });
     }
 
