@@ -99,13 +99,14 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
             holder.tv_unread_count.setVisibility(View.GONE);
         }
 
-        // Loads the profile image with a circle crop. With no profile value, a placeholder
-        // background is set instead.
+        // Loads the profile image with a circle crop. With no profile value, the row's earlier
+        // load is cleared and a placeholder background is set instead.
         if (!response.getProfile().equalsIgnoreCase("")) {
             //To load image into rounded imageview.
             Glide.with(context).load(
                     response.getProfile()).apply(RequestOptions.circleCropTransform()).into(holder.ivUser);
         } else {
+            Glide.with(context).clear(holder.ivUser);
             holder.ivUser.setBackgroundResource(R.drawable.ic_action_account_circle);
         }
 
@@ -129,7 +130,7 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
      */
     public void addAll(List<AllMessagesResponse> moveResults) {
         allMessagesFilterList.addAll(moveResults);
-        notifyItemInserted(allMessagesFilterList.size() - 1);
+        notifyItemRangeInserted(allMessagesFilterList.size() - moveResults.size(), moveResults.size());
     }
 
     /**
@@ -200,10 +201,11 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise the filter keeps rows whose
                 // first name contains the query, ignoring case. It builds a new list, so
-                // itemModels is left as it is.
+                // itemModels is left as it is, and the shown list only changes in publishResults.
                 String charString = charSequence.toString();
+                ArrayList<AllMessagesResponse> shownList;
                 if (charString.isEmpty()) {
-                    allMessagesFilterList = itemModels;
+                    shownList = itemModels;
                 } else {
                     ArrayList<AllMessagesResponse> filteredList = new ArrayList<>();
                     for (AllMessagesResponse androidVersion : itemModels) {
@@ -213,13 +215,13 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
                         }
                     }
 
-                    allMessagesFilterList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // Filter runs this method on a worker thread and hands the result to
                 // publishResults.
-                filterResults.values = allMessagesFilterList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

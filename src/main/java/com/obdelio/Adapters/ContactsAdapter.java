@@ -55,8 +55,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Countr
     @Override
     public void onBindViewHolder(final CountryHolder holder, final int position) {
         // Holders are not reused. Every bind therefore starts from views with no image, background
-        // or click listener left over from another contact, and the position captured by the
-        // lambdas below is the row's bound position.
+        // or click listener left over from another contact. The lambdas below ask the holder for
+        // its position when tapped, because a removal or move shifts a row without a new bind;
+        // while a change waits for the next layout it has none and the tap is dropped.
         holder.setIsRecyclable(false);
         ContactListModel model = itemModels.get(position);
         holder.tv_user.setText(model.getContactName());
@@ -89,8 +90,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Countr
         // The listener branches on the tags "profile", "favourite", "thankyou", "invite" and
         // "call". A whole-row click sends "" instead.
         holder.ivUser.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, position, itemModels.get(position), "profile");
+            int at = holder.getAdapterPosition();
+            if (clickListener != null && at != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(view, at, itemModels.get(at), "profile");
             }
         });
 
@@ -101,26 +103,30 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Countr
         }
 
         holder.sparkButton.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, position, itemModels.get(position), "favourite");
+            int at = holder.getAdapterPosition();
+            if (clickListener != null && at != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(view, at, itemModels.get(at), "favourite");
             }
         });
 
         holder.iv_thankyou.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, position, itemModels.get(position), "thankyou");
+            int at = holder.getAdapterPosition();
+            if (clickListener != null && at != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(view, at, itemModels.get(at), "thankyou");
             }
         });
 
         holder.iv_invite.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, position, itemModels.get(position), "invite");
+            int at = holder.getAdapterPosition();
+            if (clickListener != null && at != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(view, at, itemModels.get(at), "invite");
             }
         });
 
         holder.iv_phone.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, position, itemModels.get(position), "call");
+            int at = holder.getAdapterPosition();
+            if (clickListener != null && at != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(view, at, itemModels.get(at), "call");
             }
         });
     }
@@ -133,7 +139,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Countr
 
     public void addAll(List<ContactListModel> postItems) {
         itemModels.addAll(postItems);
-        notifyItemInserted(itemModels.size() - 1);
+        notifyItemRangeInserted(itemModels.size() - postItems.size(), postItems.size());
     }
 
     class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
