@@ -237,13 +237,18 @@ public class BroadcastMessages extends Fragment {
                         }
                     } else {
                         // callInvite runs on every branch except a parse exception, so invitations
-                        // still load when announcements fail.
+                        // still load when announcements fail; the rows of an earlier load are
+                        // cleared first, as callInvite only appends.
+                        responseArrayList.clear();
+                        adapter.notifyDataSetChanged();
                         callInvite();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
+                responseArrayList.clear();
+                adapter.notifyDataSetChanged();
                 callInvite();
             }
         });
@@ -574,7 +579,7 @@ public class BroadcastMessages extends Fragment {
         // is the full list that the search filters and restores from.
         ArrayList<ContactListModel> contactListModelArrayList = new ArrayList<>();
         ArrayList<ContactListModel> arrayListMessages = new ArrayList<>();
-        // A database builder is created each time the dialog opens.
+        // A database is built each time the dialog opens, and closed after its one read.
         AppDatabase db = Room.databaseBuilder(getActivity(),
                 AppDatabase.class, "vro_db").build();
         rvContacts.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -639,6 +644,7 @@ public class BroadcastMessages extends Fragment {
         executor.execute(() -> {
             //background thread
             List<ContactListModel> contacts = db.contactsDao().getAllMessages();
+            db.close();
             rvContacts.post(() -> {
                 contactListModelArrayList.addAll(contacts);
                 if (contactListModelArrayList.isEmpty()) {
@@ -660,6 +666,7 @@ public class BroadcastMessages extends Fragment {
                 forwardMessageAdapter.notifyDataSetChanged();
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -669,7 +676,7 @@ public class BroadcastMessages extends Fragment {
         final String lowerCaseQuery = query.toLowerCase();
         final List<ContactListModel> filteredModelList = new ArrayList<>();
         for (ContactListModel model : messagesList) {
-            final String text = model.getContactName().toLowerCase();
+            final String text = model.getContactName() == null ? "" : model.getContactName().toLowerCase();
             if (text.contains(lowerCaseQuery)) {
                 filteredModelList.add(model);
             }
