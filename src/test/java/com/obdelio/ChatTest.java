@@ -451,6 +451,25 @@ public class ChatTest {
         assertTrue(Arrays.equals(photo, Files.readAllBytes(saved(older.getInt("ID"), ".png").toPath())));
     }
 
+    @Test
+    public void theStoredChatGivesItsLastMessageItsImagesAndMarksOneDownload() throws Exception {
+        JSONObject image = upload("image", "pic.png", new byte[]{1});
+        int id = image.getInt("ID");
+        String url = image.getString("Message");
+        send(bob, 101, "his" + tag);
+        send(alice, 102, "mine" + tag);
+        open("102", "Bob Chen");
+        until(() -> stored("102").size() == count());
+        assertEquals("mine" + tag, room(db -> db.messagesDao().getLastMessage("102", "101", db.messagesDao().getMessageId("102", "101"))));
+        List<MessageResponse> images = room(db -> db.messagesDao().getImagesData("102", "101", "image"));
+        assertTrue(images.stream().anyMatch(m -> m.getID() == id));
+        assertTrue(images.stream().allMatch(m -> m.getIsType().equals("image")));
+        assertEquals(1, (int) room(db -> db.messagesDao().updateAfterDownload("102", "101", true, "/saved/pic.png", url)));
+        MessageResponse marked = stored("102").stream().filter(m -> m.getID() == id).findFirst().get();
+        assertEquals("/saved/pic.png", marked.getLocalPath());
+        assertTrue(marked.isDownload() && marked.isView());
+    }
+
     /** Stores the getContacts reply in Room as the contact list does. */
     private void storeContacts() throws Exception {
         JSONObject reply = call("getContacts", new JSONObject().put("Uniquekey", alice).put("Password", "alice123").put("timezone", "UTC"));
@@ -517,12 +536,8 @@ public class ChatTest {
         assertEquals("mine" + tag, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    @Test
-    public void aPushedMessageIsAddedWhileTheChatIsOpen() throws Exception {
-        send(alice, 102, "before" + tag);
-        open("102", "Bob Chen");
-        int rows = count();
-        JSONObject row = send(bob, 101, "pushed" + tag);
+    /** Hands that row to the open chat as the push service does. */
+    private void push(JSONObject row) throws Exception {
         Intent push = new Intent("pushNotification");
         for (String key : new String[]{"ID", "FromID", "ToID"}) {
             push.putExtra(key, row.getInt(key));
@@ -531,6 +546,15 @@ public class ChatTest {
             push.putExtra(key, row.getString(key));
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(push);
+    }
+
+    @Test
+    public void aPushedMessageIsAddedWhileTheChatIsOpen() throws Exception {
+        send(alice, 102, "before" + tag);
+        open("102", "Bob Chen");
+        int rows = count();
+        JSONObject row = send(bob, 101, "pushed" + tag);
+        push(row);
         host.waitFor(() -> count() == rows + 1);
         assertTrue(row(0).contains("pushed" + tag));
         until(() -> stored("102").get(0).getID() == row.getInt("ID"));

@@ -35,7 +35,7 @@ public interface MessagesDao {
    @Query("SELECT max(iD) FROM allmessages where fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId")
    public Integer getMessageId(String userId, String myId);
 
-   @Query("SELECT message FROM allmessages where fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId LIKE :lastId")
+   @Query("SELECT message FROM allmessages where (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND iD = :lastId")
    public String getLastMessage(String userId, String myId, int lastId);
 
    /**
@@ -44,10 +44,10 @@ public interface MessagesDao {
    @Query("DELETE FROM allmessages")
    void nukeTable();
 
-   @Query("SELECT * FROM allmessages where fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId AND isType LIKE :type ORDER BY ID desc")
+   @Query("SELECT * FROM allmessages where (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND isType LIKE :type ORDER BY ID desc")
    public List<MessageResponse> getImagesData(String userId, String myId, String type);
 
-   @Query("UPDATE allMessages SET isDownload= :data AND localPath= :local AND isView= :data WHERE  fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId AND message LIKE :rowId")
+   @Query("UPDATE allMessages SET isDownload= :data, localPath= :local, isView= :data WHERE  (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND message LIKE :rowId")
    int updateAfterDownload(String userId, String myId, boolean data, String local, String rowId);
 
 }

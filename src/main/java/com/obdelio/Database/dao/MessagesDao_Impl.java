@@ -134,7 +134,7 @@ public final class MessagesDao_Impl implements MessagesDao {
     this.__updateAfterDownloadStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        String _query = "UPDATE allMessages SET isDownload= ? AND localPath= ? AND isView= ? WHERE  fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ? AND message LIKE ?";
+        String _query = "UPDATE allMessages SET isDownload= ?, localPath= ?, isView= ? WHERE  (fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ?) AND message LIKE ?";
         return _query;
       }
     };
@@ -193,8 +193,8 @@ public final class MessagesDao_Impl implements MessagesDao {
   }
 
   @Override
-  public int updateAfterDownload(String fromID, String toID, boolean isDownload, String message,
-      String path) {
+  public int updateAfterDownload(String fromID, String toID, boolean isDownload, String path,
+      String message) {
     // The compiled statement is shared between calls. Every acquire is paired with a release in
     // the finally block, after the transaction ends, even when the update throws.
     final SupportSQLiteStatement _stmt = __updateAfterDownloadStatement.acquire();
@@ -439,7 +439,7 @@ public final class MessagesDao_Impl implements MessagesDao {
 
   @Override
   public List<MessageResponse> getImagesData(String fromID, String toID, String type) {
-    final String _sql = "SELECT * FROM allmessages where fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ? AND isType LIKE ? ORDER BY ID desc";
+    final String _sql = "SELECT * FROM allmessages where (fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ?) AND isType LIKE ? ORDER BY ID desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     // Binding order matches getAllMessages: fromID, toID, then the two swapped, with type last at
     // placeholder 5.
@@ -645,8 +645,8 @@ public final class MessagesDao_Impl implements MessagesDao {
   }
 
   @Override
-  public String getLastMessage(String fromID, String toID, int type) {
-    final String _sql = "SELECT message FROM allmessages where fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ? LIKE ?";
+  public String getLastMessage(String fromID, String toID, int lastId) {
+    final String _sql = "SELECT message FROM allmessages where (fromID LIKE ? AND toID LIKE ? OR fromID LIKE ? AND toID LIKE ?) AND iD = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (fromID == null) {
@@ -673,8 +673,8 @@ public final class MessagesDao_Impl implements MessagesDao {
       _statement.bindString(_argIndex, fromID);
     }
     _argIndex = 5;
-    // type is bound as an integer, unlike the string arguments before it.
-    _statement.bindLong(_argIndex, type);
+    // lastId is bound as an integer, unlike the string arguments before it.
+    _statement.bindLong(_argIndex, lastId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final String _result;
