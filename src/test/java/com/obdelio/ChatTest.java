@@ -452,6 +452,25 @@ public class ChatTest {
     }
 
     @Test
+    public void aFailedImageDownloadStopsTheSpinnerAndSaysSo() throws Exception {
+        grantStorage();
+        send(bob, 101, "a photo follows" + tag);
+        MessagesActivity messages = open("102", "Bob Chen");
+        // bob's image arrives as a push, its file no longer on the server
+        JSONObject image = upload("image", "gone.png", new byte[]{1});
+        String gone = image.getString("Message").replaceFirst("/files/\\d+/", "/files/0/");
+        push(image.put("Message", gone).put("ThumbnailURL", gone));
+        until(() -> stored("102").get(0).getID() == image.getInt("ID"));
+        tap(0, R.id.tv_message, false);
+        ViewItemImagesActivity viewer = host.next(messages, ViewItemImagesActivity.class);
+        host.waitFor(() -> viewer.findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE);
+        viewer.findViewById(R.id.ivDownload).performClick();
+        host.waitFor(() -> "Download failed, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.ivDownload).getVisibility());
+    }
+
+    @Test
     public void theStoredChatGivesItsLastMessageItsImagesAndMarksOneDownload() throws Exception {
         JSONObject image = upload("image", "pic.png", new byte[]{1});
         int id = image.getInt("ID");

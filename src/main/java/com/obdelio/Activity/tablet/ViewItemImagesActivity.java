@@ -36,6 +36,7 @@ import com.obdelio.R;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
     private String name = "";
     private String ID = "";
     private static final int RC_SETTINGS_SCREEN_PERM = 123;
+    private final CompositeDisposable downloads = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +158,14 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A download still running no longer calls back into this screen, and its database closes.
+        downloads.clear();
+        db.close();
+        super.onDestroy();
+    }
+
     /**
      * Loads this conversation's messages of type "image", then selects the page whose ID equals
      * the "clickId" extra.
@@ -229,9 +239,11 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
     private void downloadFiles(String url, String name, int i) {
         try {
             progressBar.setVisibility(View.VISIBLE);
-            // The extension keeps its dot: ".../a.jpg" gives ".jpg". A URL with no dot makes
-            // lastIndexOf return -1, and substring(-1) throws; the catch below absorbs it.
-            String extension = url.substring(url.lastIndexOf("."));
+            // The extension is taken from the URL's last path segment and keeps its dot:
+            // ".../a.jpg?x=1" gives ".jpg". A segment with no dot makes lastIndexOf return -1, and
+            // substring(-1) throws; the catch below absorbs it.
+            String last = Uri.parse(url).getLastPathSegment();
+            String extension = last.substring(last.lastIndexOf("."));
             String root = Environment.getExternalStorageDirectory().getPath();
             File folder = new File(root + "/VideoRoom");
             if (!folder.exists()) {
@@ -252,6 +264,7 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            downloads.add(d);
                         }
 
                         @Override
@@ -262,7 +275,8 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
 
                         @Override
                         public void onError(Throwable e) {
-
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(ViewItemImagesActivity.this, "Download failed, Please try after some time", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -281,7 +295,10 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
-                            ivDownload.setVisibility(View.GONE);
+                            // Only while its page is shown: another page keeps its own icon.
+                            if (viewPager.getCurrentItem() == i) {
+                                ivDownload.setVisibility(View.GONE);
+                            }
                             Toast.makeText(ViewItemImagesActivity.this, "Photo saved to this device", Toast.LENGTH_SHORT).show();
 
 
