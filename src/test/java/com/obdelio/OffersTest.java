@@ -15,6 +15,7 @@ import androidx.room.Room;
 import androidx.room.RoomSQLiteQuery;
 
 import com.obdelio.Activity.tablet.ContactListActivity;
+import com.obdelio.Adapters.AllFilesAdapter;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
 import com.obdelio.Database.AppDatabase;
@@ -23,6 +24,7 @@ import com.obdelio.Fragments.BroadcastMessages;
 import com.obdelio.Fragments.PopupOffersFragment;
 import com.obdelio.Fragments.tablet.AllFilesFragment;
 import com.obdelio.Fragments.tablet.OffersFragment;
+import com.obdelio.Model.response.AllFilesResponse;
 import com.obdelio.Model.response.ContactListModel;
 import com.opentok.android.Session;
 
@@ -319,5 +321,20 @@ public class OffersTest {
         assertEquals(".PNG", ((TextView) row.findViewById(R.id.tv_file_type)).getText().toString());
         assertEquals("12-Feb-2017 12:05 pm", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.GONE, files.getView().findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void filesAddedToTheListAreAllReportedToIt() {
+        AllFilesFragment files = open(R.id.iv_all_files);
+        AllFilesAdapter adapter = (AllFilesAdapter) ((RecyclerView) files.getView().findViewById(R.id.lvAllFiles)).getAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.addAll(Arrays.asList(new AllFilesResponse(), new AllFilesResponse()));
+        assertEquals(Arrays.asList("10+2"), inserted);
     }
 }

@@ -104,7 +104,7 @@ public class AllFilesAdapter extends RecyclerView.Adapter<AllFilesAdapter.Countr
 
     public void addAll(List<AllFilesResponse> moveResults) {
         itemModels.addAll(moveResults);
-        notifyItemInserted(itemModels.size() - 1);
+        notifyItemRangeInserted(itemModels.size() - moveResults.size(), moveResults.size());
     }
 
     /**

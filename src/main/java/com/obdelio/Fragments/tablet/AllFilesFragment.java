@@ -56,7 +56,8 @@ public class AllFilesFragment extends Fragment {
         // Rows are built locally, so no loading indicator is shown.
         progressBar.setVisibility(View.GONE);
 
-        // Sample entries
+        // Sample entries, built afresh each time the view is made
+        allFilesResponses.clear();
         for (int i = 0; i < 10; i++) {
             AllFilesResponse response = new AllFilesResponse();
             response.setName("Mr John Carter");
