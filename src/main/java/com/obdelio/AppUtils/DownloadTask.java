@@ -91,15 +91,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // An existing file with the same name is overwritten.
             File nvLevel2StatusImage = new File(dir, name);
             Log.e("Path ------ ", " " + nvLevel2StatusImage.toString());
-            FileOutputStream fos = new FileOutputStream(nvLevel2StatusImage);
-            InputStream in = new BufferedInputStream(obj.getObjectContent());
-            byte[] buffer = new byte[1024];
-            int count;
-            // Copies in 1 KB chunks until read signals end of stream.
-            while ((count = in.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            // Both streams are closed, and with the object's content its connection, even when the
+            // copy fails.
+            try (InputStream in = new BufferedInputStream(obj.getObjectContent());
+                 FileOutputStream fos = new FileOutputStream(nvLevel2StatusImage)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                // Copies in 1 KB chunks until read signals end of stream.
+                while ((count = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
             }
-            fos.close();
             return "Success";
         } catch (Exception e) {
             e.printStackTrace();
