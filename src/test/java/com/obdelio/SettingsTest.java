@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdelio.Activity.tablet.ContactListActivity;
+import com.obdelio.Adapters.CountryAdapter;
 import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.SessionManager;
 import com.obdelio.Fragments.tablet.ContactListFragment;
 import com.obdelio.Fragments.tablet.SettingsFragment;
+import com.obdelio.Model.CountryModel;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
@@ -166,6 +168,25 @@ public class SettingsTest {
                     .addFormDataPart("Country", "India").addFormDataPart("Title", "Mr.").build();
             new OkHttpClient().newCall(new Request.Builder().url(Constants.apiBaseUrl + "EditProfile").post(back).build()).execute().close();
         }
+    }
+
+    @Test
+    public void countriesAddedToTheListAreAllReportedToIt() {
+        click(R.id.ll_profile);
+        Dialog profile = dialogWith(R.id.edt_spe);
+        profile.findViewById(R.id.iv_edit).performClick();
+        profile.findViewById(R.id.edt_country).performClick();
+        RecyclerView countries = (RecyclerView) dialogWith(R.id.tvCountry).findViewById(R.id.tvCountry).getParent();
+        CountryAdapter adapter = (CountryAdapter) countries.getAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.addAll(Arrays.asList(new CountryModel(), new CountryModel()));
+        assertEquals(Arrays.asList("5+2"), inserted);
     }
 
     @Test
