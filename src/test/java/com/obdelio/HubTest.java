@@ -27,6 +27,7 @@ import com.obdelio.Activity.MainActivity;
 import com.obdelio.Activity.tablet.ContactListActivity;
 import com.obdelio.Activity.tablet.DashboardActivity;
 import com.obdelio.Activity.tablet.MessagesActivity;
+import com.obdelio.Adapters.ContactsAdapter;
 import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.MusicService;
 import com.obdelio.AppUtils.ServiceCallback;
@@ -413,6 +414,30 @@ public class HubTest {
         assertEquals(View.GONE, profile.findViewById(R.id.cvSubmit).getVisibility());
         profile.findViewById(R.id.iv_close).performClick();
         assertFalse(profile.isShowing());
+    }
+
+    @Test
+    public void aRowMovedUpByARemovalOpensItsOwnContact() {
+        openHub();
+        String second = names().get(1);
+        ((ContactsAdapter) list(hub).getAdapter()).removeItem(0);
+        tap(second, R.id.ivUser);
+        assertEquals(second, ((TextView) dialogWith(R.id.edt_spe).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void contactsAddedToTheListAreAllReportedToIt() throws Exception {
+        openHub();
+        ContactsAdapter adapter = (ContactsAdapter) list(hub).getAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.addAll(stored().subList(0, 2));
+        assertEquals(Arrays.asList("4+2"), inserted);
     }
 
     @Test
