@@ -26,6 +26,7 @@ import com.opentok.android.OpentokError;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 import com.opentok.android.Stream;
+import com.opentok.android.SubscriberKit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +44,7 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,8 +195,8 @@ public class MeetingTest {
         return ((TextView) meeting.findViewById(name)).getText().toString();
     }
 
-    @Test
-    public void withThreePartiesEveryTileShowsItsOwnName() {
+    /** Bob and Carol publish; returns once Carol's stream fills the third tile. */
+    private void bobAndCarolJoin() {
         for (String name : new String[]{"Bob Chen", "Carol Diaz"}) {
             Publisher party = new Publisher.Builder(context).build();
             party.setName(name);
@@ -202,11 +204,43 @@ public class MeetingTest {
         }
         ViewGroup third = meeting.findViewById(R.id.subscriber_container3);
         host.waitFor(() -> third.getChildCount() == 1);
+    }
+
+    @Test
+    public void withThreePartiesEveryTileShowsItsOwnName() {
+        bobAndCarolJoin();
         assertEquals("Bob Chen", tileName(R.id.subscriber_container2, R.id.rlFrameTwo, R.id.tvFrameTwo));
         assertEquals("Carol Diaz", tileName(R.id.subscriber_container3, R.id.rlFrameThree, R.id.tvFrameThree));
         menu(1);
         answered();
         assertEquals("Bob Chen", tileName(R.id.subscriber_container2_slides, R.id.rlFrameTwo_slides, R.id.tvFrameTwo_slides));
+    }
+
+    /** Whether the subscriber whose view the tile shows takes its party's audio (the stand-in's state). */
+    private boolean hears(int tile) throws Exception {
+        Field list = HomeFragment.class.getDeclaredField("subscriberArrayList");
+        Field audio = SubscriberKit.class.getDeclaredField("subscribeToAudio");
+        list.setAccessible(true);
+        audio.setAccessible(true);
+        View shown = ((ViewGroup) meeting.findViewById(tile)).getChildAt(0);
+        for (Object subscriber : (List<?>) list.get(meeting.getSupportFragmentManager().findFragmentById(R.id.content_frame))) {
+            if (((SubscriberKit) subscriber).getView() == shown) return audio.getBoolean(subscriber);
+        }
+        throw new AssertionError("no subscriber in the tile");
+    }
+
+    @Test
+    public void theSecondTilesAudioIconMutesItsPartyWithTwoPartiesIn() throws Exception {
+        bobAndCarolJoin();
+        meeting.findViewById(R.id.ivRecTwo).performClick();
+        assertFalse(hears(R.id.subscriber_container2));
+        assertTrue(hears(R.id.subscriber_container3));
+        meeting.findViewById(R.id.ivRecTwo).performClick();
+        assertTrue(hears(R.id.subscriber_container2));
+        menu(1);
+        answered();
+        meeting.findViewById(R.id.ivRecTwo_slides).performClick();
+        assertFalse(hears(R.id.subscriber_container2_slides));
     }
 
     @Test

@@ -913,18 +913,18 @@ public class HomeFragment extends BaseFragmentForTab
             });
 
             ivRecTwo.setOnClickListener(v -> {
-                // The icon always flips. Audio for subscriber 0 changes only when the container
-                // has a view and exactly one subscriber exists.
+                // The icon always flips. Audio for subscriber 0 changes when the container has a
+                // view and that subscriber exists.
                 if (ivRecTwo.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecTwo.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer2.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 1)
+                        if (subscriberArrayList.size() >= 1)
                             subscriberArrayList.get(0).setSubscribeToAudio(false);
                     }
                 } else {
                     ivRecTwo.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer2.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 1)
+                        if (subscriberArrayList.size() >= 1)
                             subscriberArrayList.get(0).setSubscribeToAudio(true);
                     }
                 }
@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecThree.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecThree.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer3.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 2) {
+                        if (subscriberArrayList.size() >= 2) {
                             subscriberArrayList.get(1).setSubscribeToAudio(false);
                         }
 
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragmentForTab
                 } else {
                     ivRecThree.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer3.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 2) {
+                        if (subscriberArrayList.size() >= 2) {
                             subscriberArrayList.get(1).setSubscribeToAudio(true);
                         }
 
@@ -952,14 +952,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecFour.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecFour.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer4.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 3) {
+                        if (subscriberArrayList.size() >= 3) {
                             subscriberArrayList.get(2).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecFour.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer4.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 3) {
+                        if (subscriberArrayList.size() >= 3) {
                             subscriberArrayList.get(2).setSubscribeToAudio(true);
                         }
 
@@ -970,14 +970,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecFive.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecFive.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer5.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 4) {
+                        if (subscriberArrayList.size() >= 4) {
                             subscriberArrayList.get(3).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecFive.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer5.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 4) {
+                        if (subscriberArrayList.size() >= 4) {
                             subscriberArrayList.get(3).setSubscribeToAudio(true);
                         }
                     }
@@ -988,14 +988,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecSix.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecSix.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer6.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 5) {
+                        if (subscriberArrayList.size() >= 5) {
                             subscriberArrayList.get(4).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecSix.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer6.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 5) {
+                        if (subscriberArrayList.size() >= 5) {
                             subscriberArrayList.get(4).setSubscribeToAudio(true);
                         }
                     }
@@ -1097,18 +1097,17 @@ public class HomeFragment extends BaseFragmentForTab
 
             ivRecTwo_slides.setOnClickListener(v -> {
                 // The slides tiles follow the same rule as the meeting tiles: the icon always
-                // flips, and the subscriber at a fixed index changes only at the matching list
-                // size.
+                // flips, and the subscriber at a fixed index changes once the list holds it.
                 if (ivRecTwo_slides.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecTwo_slides.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer2_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 1)
+                        if (subscriberArrayList.size() >= 1)
                             subscriberArrayList.get(0).setSubscribeToAudio(false);
                     }
                 } else {
                     ivRecTwo_slides.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer2_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 1)
+                        if (subscriberArrayList.size() >= 1)
                             subscriberArrayList.get(0).setSubscribeToAudio(true);
                     }
                 }
@@ -1117,7 +1116,7 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecThree_slides.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecThree_slides.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer3_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 2) {
+                        if (subscriberArrayList.size() >= 2) {
                             subscriberArrayList.get(1).setSubscribeToAudio(false);
                         }
 
@@ -1125,7 +1124,7 @@ public class HomeFragment extends BaseFragmentForTab
                 } else {
                     ivRecThree_slides.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer3_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 2) {
+                        if (subscriberArrayList.size() >= 2) {
                             subscriberArrayList.get(1).setSubscribeToAudio(true);
                         }
 
@@ -1136,14 +1135,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecFour_slides.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecFour_slides.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer4_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 3) {
+                        if (subscriberArrayList.size() >= 3) {
                             subscriberArrayList.get(2).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecFour_slides.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer4_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 3) {
+                        if (subscriberArrayList.size() >= 3) {
                             subscriberArrayList.get(2).setSubscribeToAudio(true);
                         }
 
@@ -1154,14 +1153,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecFive_slides.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecFive_slides.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer5_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 4) {
+                        if (subscriberArrayList.size() >= 4) {
                             subscriberArrayList.get(3).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecFive_slides.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer5_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 4) {
+                        if (subscriberArrayList.size() >= 4) {
                             subscriberArrayList.get(3).setSubscribeToAudio(true);
                         }
                     }
@@ -1172,14 +1171,14 @@ public class HomeFragment extends BaseFragmentForTab
                 if (ivRecSix_slides.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_audio_on).getConstantState())) {
                     ivRecSix_slides.setImageResource(R.drawable.ic_audio_off);
                     if (mSubscriberViewContainer6_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 5) {
+                        if (subscriberArrayList.size() >= 5) {
                             subscriberArrayList.get(4).setSubscribeToAudio(false);
                         }
                     }
                 } else {
                     ivRecSix_slides.setImageResource(R.drawable.ic_audio_on);
                     if (mSubscriberViewContainer6_slides.getChildCount() != 0) {
-                        if (subscriberArrayList.size() == 5) {
+                        if (subscriberArrayList.size() >= 5) {
                             subscriberArrayList.get(4).setSubscribeToAudio(true);
                         }
                     }
