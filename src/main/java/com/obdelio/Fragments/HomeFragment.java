@@ -1501,8 +1501,8 @@ public class HomeFragment extends BaseFragmentForTab
             int pos = mSubscribers.indexOf(subscriber);
             mSubscribers.remove(subscriber);
             mSubscriberStreams.remove(stream);
-            // isFrames decides which set of containers held the view. The slides branch empties
-            // the _slides container but hides the meeting-layout overlay.
+            // isFrames decides which set of containers held the view, and so which overlay is
+            // hidden.
             if (isFrames) {
                 if (pos == 0) {
                     Log.i(LOG_TAG, "Stream Dropped @ 2");
@@ -1551,7 +1551,7 @@ public class HomeFragment extends BaseFragmentForTab
                     subscriberArrayList.remove(pos);
                     arrayStreamID.remove(pos);
                     arrayNames.remove(pos);
-                    rlFrameTwo.setVisibility(View.GONE);
+                    rlFrameTwo_slides.setVisibility(View.INVISIBLE);
                 }
                 if (pos == 1) {
                     Log.i(LOG_TAG, "Stream Dropped @ 3");
@@ -1559,7 +1559,7 @@ public class HomeFragment extends BaseFragmentForTab
                     subscriberArrayList.remove(pos);
                     arrayStreamID.remove(pos);
                     arrayNames.remove(pos);
-                    rlFrameThree.setVisibility(View.GONE);
+                    rlFrameThree_slides.setVisibility(View.INVISIBLE);
                 }
                 if (pos == 2) {
                     Log.i(LOG_TAG, "Stream Dropped @ 4");
@@ -1567,7 +1567,7 @@ public class HomeFragment extends BaseFragmentForTab
                     subscriberArrayList.remove(pos);
                     arrayStreamID.remove(pos);
                     arrayNames.remove(pos);
-                    rlFrameFour.setVisibility(View.GONE);
+                    rlFrameFour_slides.setVisibility(View.INVISIBLE);
                 }
                 if (pos == 3) {
                     Log.i(LOG_TAG, "Stream Dropped @ 5");
@@ -1575,7 +1575,7 @@ public class HomeFragment extends BaseFragmentForTab
                     subscriberArrayList.remove(pos);
                     arrayStreamID.remove(pos);
                     arrayNames.remove(pos);
-                    rlFrameFive.setVisibility(View.GONE);
+                    rlFrameFive_slides.setVisibility(View.INVISIBLE);
                 }
                 if (pos == 4) {
                     Log.i(LOG_TAG, "Stream Dropped @ 6");
@@ -1583,8 +1583,14 @@ public class HomeFragment extends BaseFragmentForTab
                     subscriberArrayList.remove(pos);
                     arrayStreamID.remove(pos);
                     arrayNames.remove(pos);
-                    rlFrameSix.setVisibility(View.GONE);
+                    rlFrameSix_slides.setVisibility(View.INVISIBLE);
                 }
+            }
+            // A stream past the fifth had no container: only its list entries go.
+            if (pos > 4) {
+                subscriberArrayList.remove(pos);
+                arrayStreamID.remove(pos);
+                arrayNames.remove(pos);
             }
         }catch (Exception e){
             e.printStackTrace();
