@@ -20,6 +20,7 @@ import com.obdelio.AppUtils.SessionManager;
 import com.obdelio.Database.AppDatabase;
 import com.obdelio.Database.dao.ContactsDao;
 import com.obdelio.Fragments.BroadcastMessages;
+import com.obdelio.Fragments.OfferBottomSheet;
 import com.obdelio.Fragments.PopupOffersFragment;
 import com.obdelio.Fragments.tablet.AllFilesFragment;
 import com.obdelio.Fragments.tablet.OffersFragment;
@@ -306,6 +307,61 @@ public class OffersTest {
         popup.dismiss();
         choose(offers, R.id.menu_list);
         host.waitFor(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** How many offers of alice's the server holds. */
+    private int ownOffers() throws Exception {
+        return Host.api("OfferList", new JSONObject().put("Uniquekey", SessionManager.getUniqueKey(context)))
+                .getJSONArray("Response").length();
+    }
+
+    /**
+     * Adds two offers, opens my offers (the popup on a tablet, the bottom sheet elsewhere), taps
+     * Delete on the first new row and, before its reply is handled, on the second (the last row):
+     * both rows go, as on the server.
+     */
+    private void twoQuickDeletesLeaveTheServersOffers(Class<? extends DialogFragment> shown) throws Exception {
+        for (String name : new String[]{"Morgan Echo Day", "Morgan Stress Test"}) {
+            JSONObject offer = new JSONObject().put("Name", name).put("Subject", "Seats").put("Description", "Two seats.")
+                    .put("TillDate", "12/31/2099 10:00");
+            Host.api("InsertOffer", new JSONObject().put("Uniquekey", SessionManager.getUniqueKey(context)).put("Offers", offer));
+        }
+        OffersFragment offers = open(R.id.iv_offers);
+        choose(offers, R.id.menu_list);
+        host.waitFor(() -> !offers.getChildFragmentManager().getFragments().isEmpty());
+        host.step(Duration.ofMillis(100));
+        DialogFragment mine = (DialogFragment) offers.getChildFragmentManager().getFragments().get(0);
+        assertEquals(shown, mine.getClass());
+        RecyclerView list = mine.getDialog().findViewById(R.id.lvCountry);
+        int before = ownOffers();
+        list.scrollToPosition(before - 1);
+        host.step(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(before - 2).itemView.findViewById(R.id.btn_delete).performClick();
+        // the main thread does not run until the server has deleted the first row's offer and
+        // its reply waits there
+        while (ownOffers() != before - 1) Thread.sleep(10);
+        Thread.sleep(300);
+        list.findViewHolderForAdapterPosition(before - 1).itemView.findViewById(R.id.btn_delete).performClick();
+        host.waitFor(() -> {
+            try {
+                return ownOffers() == before - 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        host.step(Duration.ofSeconds(1));
+        assertEquals(before - 2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoQuickDeletesInTheTabletsPopupLeaveTheServersOffers() throws Exception {
+        twoQuickDeletesLeaveTheServersOffers(PopupOffersFragment.class);
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    public void twoQuickDeletesInThePhonesBottomSheetLeaveTheServersOffers() throws Exception {
+        twoQuickDeletesLeaveTheServersOffers(OfferBottomSheet.class);
     }
 
     @Test

@@ -100,6 +100,8 @@ public class OfferBottomSheet extends BottomSheetDialogFragment {
     private void callMyOffers(String offerId,int position) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getActivity())) {
+                // The reply removes this row itself: an earlier delete's reply may move it first.
+                AllOfferResponse offer = modelArrayList.get(position);
 
                 DeleteOfferRequest modelRequest=new DeleteOfferRequest();
                 modelRequest.setUniquekey(SessionManager.getUniqueKey(getActivity()));
@@ -118,7 +120,7 @@ public class OfferBottomSheet extends BottomSheetDialogFragment {
                             // Message equals Success in any case. A missing Message throws, is
                             // caught below, and leaves the list unchanged.
                             if(status.equalsIgnoreCase("Success")){
-                                modelArrayList.remove(position);
+                                modelArrayList.remove(offer);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Successfully Deleted.", Toast.LENGTH_SHORT).show();
                             }

@@ -119,6 +119,8 @@ public class PopupOffersFragment extends AppCompatDialogFragment {
     private void callMyOffers(String offerId,int position) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getActivity())) {
+                // The reply removes this row itself: an earlier delete's reply may move it first.
+                AllOfferResponse offer = modelArrayList.get(position);
 
                 DeleteOfferRequest modelRequest=new DeleteOfferRequest();
                 modelRequest.setUniquekey(SessionManager.getUniqueKey(getActivity()));
@@ -136,7 +138,7 @@ public class PopupOffersFragment extends AppCompatDialogFragment {
                             // The row is removed only on a successful call whose Message is
                             // Success in any case. Parse errors are printed and the list is kept.
                             if(status.equalsIgnoreCase("Success")){
-                                modelArrayList.remove(position);
+                                modelArrayList.remove(offer);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Successfully Deleted.", Toast.LENGTH_SHORT).show();
                             }
