@@ -276,6 +276,9 @@ public class OffersTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         TextView tillDate = form.findViewById(R.id.edt_tilldate);
+        tillDate.setText("next Friday");
+        upload.performClick();
+        assertEquals("Please enter till date.", ShadowToast.getTextOfLatestToast());
         tillDate.setText("01/01/2000 10:00");
         upload.performClick();
         assertEquals("Please enter future date.", ShadowToast.getTextOfLatestToast());
@@ -362,6 +365,20 @@ public class OffersTest {
     @Config(qualifiers = "normal")
     public void twoQuickDeletesInThePhonesBottomSheetLeaveTheServersOffers() throws Exception {
         twoQuickDeletesLeaveTheServersOffers(OfferBottomSheet.class);
+    }
+
+    @Test
+    public void offersShownAgainWhenTheirViewIsRebuiltAreNotDoubled() {
+        OffersFragment offers = open(R.id.iv_offers);
+        loadedOffers(offers);
+        // as when the screen comes back from a back stack: the same fragment, a new view
+        hub.getSupportFragmentManager().beginTransaction().detach(offers).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().attach(offers).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        host.waitFor(() -> !loading.isShowing());
+        RecyclerView list = offers.getView().findViewById(R.id.lvOffers);
+        assertEquals(Arrays.asList("Chen Ortho Supplies", "Diaz Derm Lab"), rows(list, R.id.tv_offer_name));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -235,7 +235,7 @@ public class OffersFragment extends Fragment {
 
 
     /**
-     * Appends the server's offers to offersResponses, then copies that list into bufferArray.
+     * Puts the server's offers in offersResponses, then copies that list into bufferArray.
      * bufferArray is the full copy that search filters from. A response whose Message is not
      * "Success", or a failed call, leaves the list as it was.
      */
@@ -263,6 +263,8 @@ public class OffersFragment extends Fragment {
                                         }.getType();
                                         ArrayList<AllOfferResponse> arrayList = new Gson().fromJson(jsonArray.toString(), type);
 
+                                        // A rebuilt view loads again into the same list.
+                                        offersResponses.clear();
                                         offersResponses.addAll(arrayList);
 
                                         if (!bufferArray.isEmpty()) {
@@ -475,16 +477,16 @@ public class OffersFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // The checks run in a fixed order and only the first failure is shown. The empty
-                // till-date check comes before the future-date check, so empty text never reaches
-                // myDate.getTime.
+                // The checks run in a fixed order and only the first failure is shown. The till-date
+                // check (empty, or no date in the pattern) comes before the future-date check, so
+                // a null myDate never reaches myDate.getTime.
                 if (edtCompany.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(getActivity(), "Please enter company", Toast.LENGTH_SHORT).show();
                 } else if (edtTitle.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(getActivity(), "Please enter title.", Toast.LENGTH_SHORT).show();
                 } else if (edtDesc.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(getActivity(), "Please enter description.", Toast.LENGTH_SHORT).show();
-                } else if (edt_tilldate.getText().toString().equalsIgnoreCase("")) {
+                } else if (edt_tilldate.getText().toString().equalsIgnoreCase("") || myDate == null) {
                     Toast.makeText(getActivity(), "Please enter till date.", Toast.LENGTH_SHORT).show();
                 } else if (System.currentTimeMillis() > myDate.getTime()) {
                     Toast.makeText(getActivity(), "Please enter future date.", Toast.LENGTH_SHORT).show();
