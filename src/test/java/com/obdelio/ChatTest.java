@@ -278,6 +278,19 @@ public class ChatTest {
     }
 
     @Test
+    public void messagesOfAnUnknownKindShowAsText() throws Exception {
+        for (String[] from : new String[][]{{alice, "102", "mine"}, {bob, "101", "his"}}) {
+            call("SendMessage", new JSONObject().put("Uniquekey", from[0]).put("ContactIDS", from[1])
+                    .put("Chat", new JSONObject().put("IsType", "location").put("Message", from[2] + tag).put("ToID", from[1])));
+        }
+        open("102", "Bob Chen");
+        host.step(Duration.ofMillis(100));
+        assertTrue(list().getChildCount() >= 2);
+        assertTrue(row(0).contains("his" + tag));
+        assertTrue(row(1).contains("mine" + tag));
+    }
+
+    @Test
     public void scrollingToTheOldestRowLoadsTheOlderPage() throws Exception {
         for (int i = 0; i < 40; i++) {
             send(alice, 103, "#" + i + tag);

@@ -84,8 +84,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         try {
             MessageResponse messageResponse = (MessageResponse) mMessageList.get(position);
             // loginId is parsed again on every call. A non-numeric loginId throws
-            // NumberFormatException, which the catch below turns into view type 0. Everything in
-            // this branch is a message whose sender id equals the logged-in id.
+            // NumberFormatException, which the catch below turns into MESSAGE_RECEIVED. Everything
+            // in this branch is a message whose sender id equals the logged-in id.
             if (messageResponse.getFromID().equals(Integer.parseInt(loginId))) {
                 /**
                  * If Message is send by you then
@@ -154,9 +154,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 } else if (messageResponse.getIsType().equalsIgnoreCase("5")) {
                     return MESSAGE_SENT;
                 } else {
-                    // Any type string not matched above maps to 0, which is outside the view-type
-                    // constants 1 to 13.
-                    return 0;
+                    // Any type string not matched above shows its message as text.
+                    return MESSAGE_SENT;
                 }
             } else {
                 /**
@@ -212,14 +211,14 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 } else if (messageResponse.getIsType().equalsIgnoreCase("5")) {
                     return MESSAGE_RECEIVED;
                 } else {
-                    return 0;
+                    return MESSAGE_RECEIVED;
                 }
             }
         } catch (NumberFormatException e) {
-            // Only the loginId parse is caught here. A null type or missed-call string throws out
-            // of this method.
+            // Only the loginId parse is caught here; the message is shown as received text. A
+            // null type or missed-call string throws out of this method.
             e.printStackTrace();
-            return 0;
+            return MESSAGE_RECEIVED;
         }
 
     }
@@ -270,7 +269,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsit_item_misscall, parent, false);
             return new MisscallHolder(view);
         }
-        // Any other type, including 0, gets null here.
+        // getItemViewType gives no other type.
         return null;
     }
 
@@ -732,8 +731,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                if (!message.getThumbnailURL().equalsIgnoreCase("") ||
-                        message.getThumbnailURL() != null) {
+                if (message.getThumbnailURL() != null &&
+                        !message.getThumbnailURL().equalsIgnoreCase("")) {
                     // Glide is given the application context, so the load follows the application
                     // lifecycle rather than the screen's. centerCrop fills iv_message.
                     Glide.with(mContext.getApplicationContext()).load(message.getThumbnailURL()).apply(new RequestOptions().centerCrop()).into(iv_message);
