@@ -49,8 +49,8 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
 
     @Override
     public void onBindViewHolder(final CountryHolder holder, final int position) {
-        // Holders are not reused, so each bind starts from fresh views. The listener below always
-        // reports the position it was bound with.
+        // Holders are not reused, so each bind starts from fresh views. The listener below reports
+        // the holder's position at the time of the change, as moves and removals do not rebind.
         holder.setIsRecyclable(false);
         ContactListModel model = itemModels.get(position);
         holder.tv_user.setText(model.getContactName());
@@ -78,7 +78,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(compoundButton, position, itemModels.get(position), b);
+                    clickListener.onItemClick(compoundButton, holder.getAdapterPosition(), itemModels.get(holder.getAdapterPosition()), b);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
 
     public void addAll(List<ContactListModel> postItems) {
         itemModels.addAll(postItems);
-        notifyItemInserted(itemModels.size() - 1);
+        notifyItemRangeInserted(itemModels.size() - postItems.size(), postItems.size());
     }
 
     class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

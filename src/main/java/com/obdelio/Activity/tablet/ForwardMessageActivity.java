@@ -69,6 +69,8 @@ public class ForwardMessageActivity extends AppCompatActivity {
     private void fetchData() {
         Executors.newSingleThreadExecutor().execute(() -> {
             List<ContactListModel> listModels = db.contactsDao().getAllMessages();
+            // The database serves this one read only
+            db.close();
             // Views may only be touched on the main thread
             runOnUiThread(() -> {
                 modelArrayList.addAll(listModels);
