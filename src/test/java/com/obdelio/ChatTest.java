@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,8 +67,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -133,6 +139,15 @@ public class ChatTest {
     private static JSONObject post(String name, RequestBody body) throws Exception {
         Request request = new Request.Builder().url(Constants.retrofitBaseUrl + name).post(body).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** Starts a server on this machine that takes the app's Retrofit calls in place of the backend. */
+    private static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        Constants.retrofitBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/MobileAPI/";
+        return server;
     }
 
     /** Sends a text over the backend as the user of that key; returns the stored row. */
@@ -278,6 +293,32 @@ public class ChatTest {
     }
 
     @Test
+    public void aFailedFirstLoadHidesTheSpinnerAndShowsTheList() throws Exception {
+        SessionManager.setFirstTime(context, true);
+        // the line drops once the spinner was seen
+        CountDownLatch seen = new CountDownLatch(1);
+        HttpServer dropping = serve(exchange -> {
+            try {
+                seen.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        try {
+            chat = Robolectric.buildActivity(MessagesActivity.class, new Intent(context, MessagesActivity.class)
+                    .putExtra("id", "102").putExtra("loginId", "101").putExtra("name", "Bob Chen")).setup();
+            View spinner = chat.get().findViewById(R.id.progressBar);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            seen.countDown();
+            host.waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, list().getVisibility());
+        } finally {
+            dropping.stop(0);
+        }
+    }
+
+    @Test
     public void messagesOfAnUnknownKindShowAsText() throws Exception {
         for (String[] from : new String[][]{{alice, "102", "mine"}, {bob, "101", "his"}}) {
             call("SendMessage", new JSONObject().put("Uniquekey", from[0]).put("ContactIDS", from[1])
@@ -408,6 +449,55 @@ public class ChatTest {
         assertTrue(messages.findViewById(R.id.chatTextInput_editText).isEnabled());
     }
 
+    @Test
+    public void anUploadThatFailsOrCannotBeReadDropsItsPlaceholder() throws Exception {
+        grantStorage();
+        send(bob, 101, "send me a photo" + tag);
+        MessagesActivity messages = open("102", "Bob Chen");
+        int rows = count();
+        // the first upload is answered with a page that is no reply, the second drops the line
+        int[] calls = {0};
+        HttpServer broken = serve(exchange -> {
+            if (calls[0]++ == 0) {
+                byte[] page = "<html>busy</html>".getBytes();
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+            }
+            exchange.close();
+        });
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                pick(R.id.gallery_img_btn, file("pic.png", new byte[]{1, 2, 3}), null);
+                assertTrue(row(0).contains("Uploading"));
+                assertFalse(messages.findViewById(R.id.chatTextInput_editText).isEnabled());
+                host.waitFor(() -> messages.findViewById(R.id.chatTextInput_editText).isEnabled());
+                assertEquals(rows, count());
+                assertTrue(row(0).contains("send me a photo" + tag));
+                assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to upload"));
+            }
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void ownRowsBeyondThePickedFilesAreShownAfterAnUpload() throws Exception {
+        grantStorage();
+        send(bob, 101, "send me files" + tag);
+        MessagesActivity messages = open("102", "Bob Chen");
+        until(() -> stored("102").size() == count());
+        int rows = count();
+        // alice writes from another device, then sends one picture here
+        send(alice, 102, "from my phone" + tag);
+        pick(R.id.gallery_img_btn, file("pic.png", new byte[]{1, 2, 3}), null);
+        assertFalse(messages.findViewById(R.id.chatTextInput_editText).isEnabled());
+        host.waitFor(() -> messages.findViewById(R.id.chatTextInput_editText).isEnabled());
+        assertEquals(rows + 2, count());
+        assertTrue(row(1).contains("from my phone" + tag));
+        until(() -> stored("102").size() == rows + 2);
+    }
+
     /** Waits until the file of that row is saved and the stored row is marked downloaded. */
     private File downloaded(JSONObject row, String ext, byte[] data) throws Exception {
         int id = row.getInt("ID");
@@ -445,6 +535,25 @@ public class ChatTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(Uri.fromFile(viewed), viewer.getData());
         assertEquals("application/pdf", viewer.getType());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndCanBeTriedAgain() throws Exception {
+        grantStorage();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        call("SendMessage", new JSONObject().put("Uniquekey", bob).put("ContactIDS", "101").put("Chat", new JSONObject()
+                .put("IsType", "file").put("Message", "http://127.0.0.1:" + closed + "/files/1/notes.pdf").put("ToID", "101")));
+        open("102", "Bob Chen");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            tap(0, R.id.rl_message, false);
+            host.waitFor(() -> "Download failed, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+            host.step(Duration.ofMillis(100));
+            assertEquals(View.GONE, list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar).getVisibility());
+        }
     }
 
     @Test

@@ -117,7 +117,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -435,12 +434,13 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
     private void saveMessages() {
         // buffer is copied because the next server response reassigns buffer while this insert may
-        // still be running. Each call starts its own single-thread executor, so the DAO work stays
-        // off the main thread.
+        // still be running; the insert takes this call's copy, as listForDb is reassigned too. Each
+        // call starts its own single-thread executor, so the DAO work stays off the main thread.
         listForDb = new ArrayList<>();
         listForDb.addAll(buffer);
+        List<MessageResponse> rows = listForDb;
         Executors.newSingleThreadExecutor().execute(() -> {
-            db.messagesDao().insertAllMessages(listForDb);
+            db.messagesDao().insertAllMessages(rows);
         });
     }
 
@@ -919,7 +919,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
     /**
      * Fetches page 1 from the given timestamp; an empty time fetches from the start. The
-     * full-screen spinner shows only while the list is empty.
+     * full-screen spinner shows only while the list is empty, until the fetch ends.
      */
     private void getMessages(String time) {
         try {
@@ -1024,6 +1024,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                             e.printStackTrace();
                         }
                     }
+                    // A failed fetch ends the spinner too, so the list shows again.
+                    hideProgress();
                 }
             });
 
@@ -1166,13 +1168,12 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             Applog.e("CallMobileRequest", ":" + data + " type " + type);
 
             try {
-                // inCall is set before parsing. It stays true even when the JSON fails or the call
-                // is meant for another user.
-                Constants.inCall = true;
                 JSONObject jsonObject = new JSONObject(data);
 
-                // The call screen is raised only when YourID matches the stored login ID.
+                // The call screen is raised, and inCall set, only when YourID matches the stored
+                // login ID.
                 if (jsonObject.getString("YourID").equalsIgnoreCase(SessionManager.getLoginId(getApplicationContext()))) {
+                    Constants.inCall = true;
                     showNotification(jsonObject);
                 }
             } catch (JSONException e) {
@@ -1201,10 +1202,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             Applog.e("CallMobileRequest", ":" + data + " type " + type);
 
             try {
-                Constants.inCall = true;
                 JSONObject jsonObject = new JSONObject(data);
 
                 if (jsonObject.getString("YourID").equalsIgnoreCase(SessionManager.getLoginId(getApplicationContext()))) {
+                    Constants.inCall = true;
                     showNotification(jsonObject);
                 }
             } catch (JSONException e) {
@@ -1336,7 +1337,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
     /**
      * Saves the attachment as <message ID><extension> and, on completion, marks the row viewable
-     * with its local path.
+     * with its local path; a failure clears the row's download flag and says so.
      */
     private void downloadFiles(String urlString, String name, int pos) {
         // The extension keeps its dot, and nothing after it is trimmed. A URL ending "clip.mp4"
@@ -1349,8 +1350,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         if (!file.exists()) {
             file.mkdirs();
         }
-        final File outputFile = new File(file, arrayList.get(pos).getID() + ext);
-        Rx2ANRequest downloadAudioRequest = (Rx2ANRequest) Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), arrayList.get(pos).getID() + ext)
+        // The row itself is kept: rows prepended meanwhile move it away from pos.
+        final MessageResponse row = arrayList.get(pos);
+        final File outputFile = new File(file, row.getID() + ext);
+        Rx2ANRequest downloadAudioRequest = (Rx2ANRequest) Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), row.getID() + ext)
                 .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
@@ -1371,6 +1374,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             @Override
             public void onError(Throwable e) {
+                row.setDownload(false);
+                adapter.notifyItemChanged(arrayList.indexOf(row));
+                Toast.makeText(getApplicationContext(), "Download failed, Please try after some time", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1379,11 +1385,11 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 // Uri.parse on a plain path keeps the same text, so localPath holds the absolute
                 // file path. saveLocalPath then writes the whole row.
                 Uri uri = Uri.parse(outputFile.getAbsolutePath());
-                arrayList.get(pos).setDownload(false);
-                arrayList.get(pos).setView(true);
-                arrayList.get(pos).setLocalPath(uri.toString());
-                adapter.notifyItemChanged(pos);
-                saveLocalPath(pos, uri);
+                row.setDownload(false);
+                row.setView(true);
+                row.setLocalPath(uri.toString());
+                adapter.notifyItemChanged(arrayList.indexOf(row));
+                saveLocalPath(arrayList.indexOf(row), uri);
             }
         });
     }
@@ -1456,16 +1462,15 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             }
 
 
-            // Every part takes its media type from uris.get(0), so all parts share the first
-            // entry's type. For the document picker that entry is the first file's MIME type; for
-            // the other pickers it is a URI string. Each part goes under the form field "file"
-            // with the file's own name.
+            // Every part takes its media type from its file's extension (none when it has no known
+            // one). Each part goes under the form field "file" with the file's own name.
             for (int index = 0; index < imageBase64.size(); index++) {
 
                 // create RequestBody instance from file
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(imageBase64.get(index).getName()));
                 RequestBody requestFile =
                         RequestBody.create(
-                                MediaType.parse(uris.get(0).toString()),
+                                mimeType == null ? null : MediaType.parse(mimeType),
                                 imageBase64.get(index)
                         );
 
@@ -1515,7 +1520,14 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                                 Toast.makeText(getApplicationContext(), "Failed to upload please try again!!", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            // An unreadable reply drops the placeholder as a refusal does.
                             e.printStackTrace();
+                            enableBottomView();
+                            if (!arrayList.isEmpty()) {
+                                arrayList.remove(0);
+                            }
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(getApplicationContext(), "Failed to upload please try again!!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
@@ -1525,9 +1537,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    // A timeout removes the placeholder. A ConnectException only re-enables the
-                    // input and leaves the placeholder in place.
-                    if (t instanceof SocketTimeoutException) {
+                    // A timeout or any other failure removes the placeholder. A ConnectException
+                    // only re-enables the input and leaves the placeholder in place.
+                    if (!(t instanceof ConnectException)) {
                         enableBottomView();
                         enableBottomView();
                         if (!arrayList.isEmpty()) {
@@ -1628,7 +1640,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         EditText etSearch = mView.findViewById(R.id.edt_search);
         ArrayList<ContactListModel> modelArrayList = new ArrayList<>();
         ArrayList<ContactListModel> buffer = new ArrayList<>();
-        // A second Room instance on the same "vro_db" file.
+        // A second Room instance on the same "vro_db" file, closed once the contacts are read.
         AppDatabase database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "vro_db").build();
 
         lvContacts.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
@@ -1693,6 +1705,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // thread. The current chat partner is dropped by fromID.
         Executors.newSingleThreadExecutor().execute(() -> {
             List<ContactListModel> list = database.contactsDao().getAllMessages();
+            database.close();
 
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getContactID().toString().equalsIgnoreCase(fromID)) {
@@ -1904,10 +1917,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
                                         // The i-th returned row is paired with the i-th picked
                                         // file. This relies on the response listing the current
-                                        // user's new uploads from index 0, in pick order. An index
-                                        // past the end of imageBase64 throws, and the catch below
-                                        // then re-enables the input bar.
-                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId)) {
+                                        // user's new uploads from index 0, in pick order. Own rows
+                                        // past the picked files keep no local path.
+                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId) && i < imageBase64.size()) {
                                             buffer.get(i).setLocalPath(imageBase64.get(i).getAbsolutePath());
                                             buffer.get(i).setView(true);
                                         }
