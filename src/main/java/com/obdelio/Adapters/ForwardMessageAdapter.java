@@ -50,7 +50,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
     @Override
     public void onBindViewHolder(final CountryHolder holder, final int position) {
         // Holders are not reused, so each bind starts from fresh views. The listener below reports
-        // the holder's position at the time of the change, as moves and removals do not rebind.
+        // the row's position as last laid out, not as bound: moves and removals do not rebind.
         holder.setIsRecyclable(false);
         ContactListModel model = itemModels.get(position);
         holder.tv_user.setText(model.getContactName());
@@ -78,7 +78,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(compoundButton, holder.getAdapterPosition(), itemModels.get(holder.getAdapterPosition()), b);
+                    clickListener.onItemClick(compoundButton, holder.getLayoutPosition(), itemModels.get(holder.getLayoutPosition()), b);
                 }
             }
         });
