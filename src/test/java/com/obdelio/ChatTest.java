@@ -33,6 +33,7 @@ import com.obdelio.Activity.tablet.ForwardMessageActivity;
 import com.obdelio.Activity.tablet.MessagesActivity;
 import com.obdelio.Activity.tablet.MyPlayerActivity;
 import com.obdelio.Activity.tablet.ViewItemImagesActivity;
+import com.obdelio.Adapters.ForwardMessageAdapter;
 import com.obdelio.AppUtils.Constants;
 import com.obdelio.AppUtils.ServiceCallback;
 import com.obdelio.AppUtils.SessionManager;
@@ -675,6 +676,42 @@ public class ChatTest {
         assertEquals("Copied to Clipboard!", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("mine" + tag, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Opens bob's chat and the forward dialog of its first row, and returns the dialog's laid-out list. */
+    private RecyclerView forwardList() throws Exception {
+        storeContacts();
+        send(bob, 101, "his" + tag);
+        open("102", "Bob Chen");
+        tap(0, R.id.iv_forward, false);
+        RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.lv_contacts);
+        host.waitFor(() -> contacts.getChildCount() == 3);
+        return contacts;
+    }
+
+    @Test
+    public void aForwardRowMovedUpByARemovalTicksItsOwnContact() throws Exception {
+        RecyclerView contacts = forwardList();
+        ForwardMessageAdapter adapter = (ForwardMessageAdapter) contacts.getAdapter();
+        ContactListModel second = adapter.getAppModel(1);
+        adapter.removeItem(0);
+        host.step(Duration.ofMillis(100));
+        ((CheckBox) contacts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_view)).performClick();
+        assertTrue(second.isSelected());
+    }
+
+    @Test
+    public void contactsAddedToTheForwardListAreAllReportedToIt() throws Exception {
+        ForwardMessageAdapter adapter = (ForwardMessageAdapter) forwardList().getAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.addAll(Arrays.asList(adapter.getAppModel(0), adapter.getAppModel(1)));
+        assertEquals(Arrays.asList("3+2"), inserted);
     }
 
     /** Hands that row to the open chat as the push service does. */

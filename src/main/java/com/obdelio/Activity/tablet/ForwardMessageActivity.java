@@ -22,6 +22,7 @@ import com.obdelio.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ForwardMessageActivity extends AppCompatActivity {
@@ -67,7 +68,8 @@ public class ForwardMessageActivity extends AppCompatActivity {
     }
 
     private void fetchData() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             List<ContactListModel> listModels = db.contactsDao().getAllMessages();
             // The database serves this one read only
             db.close();
@@ -84,5 +86,7 @@ public class ForwardMessageActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             });
         });
+        // Its one task is queued: the thread ends once it has run
+        executor.shutdown();
     }
 }
