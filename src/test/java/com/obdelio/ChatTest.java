@@ -703,13 +703,7 @@ public class ChatTest {
     @Test
     public void contactsAddedToTheForwardListAreAllReportedToIt() throws Exception {
         ForwardMessageAdapter adapter = (ForwardMessageAdapter) forwardList().getAdapter();
-        List<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = Host.insertions(adapter);
         adapter.addAll(Arrays.asList(adapter.getAppModel(0), adapter.getAppModel(1)));
         assertEquals(Arrays.asList("3+2"), inserted);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdelio.AppUtils.Constants;
 
@@ -138,6 +139,18 @@ public final class Host {
             infos.add(info);
         }
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+    }
+
+    /** The row ranges the adapter reports as inserted from now on, each as "start+count". */
+    public static List<String> insertions(RecyclerView.Adapter<?> adapter) {
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        return inserted;
     }
 
     /** Steps until the condition holds; fails after thirty seconds of real time. */

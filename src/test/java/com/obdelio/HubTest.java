@@ -429,13 +429,7 @@ public class HubTest {
     public void contactsAddedToTheListAreAllReportedToIt() throws Exception {
         openHub();
         ContactsAdapter adapter = (ContactsAdapter) list(hub).getAdapter();
-        List<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = Host.insertions(adapter);
         adapter.addAll(stored().subList(0, 2));
         assertEquals(Arrays.asList("4+2"), inserted);
     }

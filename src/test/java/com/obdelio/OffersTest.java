@@ -400,13 +400,7 @@ public class OffersTest {
     public void filesAddedToTheListAreAllReportedToIt() {
         AllFilesFragment files = open(R.id.iv_all_files);
         AllFilesAdapter adapter = (AllFilesAdapter) ((RecyclerView) files.getView().findViewById(R.id.lvAllFiles)).getAdapter();
-        List<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = Host.insertions(adapter);
         adapter.addAll(Arrays.asList(new AllFilesResponse(), new AllFilesResponse()));
         assertEquals(Arrays.asList("10+2"), inserted);
     }

@@ -178,13 +178,7 @@ public class SettingsTest {
         profile.findViewById(R.id.edt_country).performClick();
         RecyclerView countries = (RecyclerView) dialogWith(R.id.tvCountry).findViewById(R.id.tvCountry).getParent();
         CountryAdapter adapter = (CountryAdapter) countries.getAdapter();
-        List<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = Host.insertions(adapter);
         adapter.addAll(Arrays.asList(new CountryModel(), new CountryModel()));
         assertEquals(Arrays.asList("5+2"), inserted);
     }
