@@ -1340,10 +1340,11 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
      * with its local path; a failure clears the row's download flag and says so.
      */
     private void downloadFiles(String urlString, String name, int pos) {
-        // The extension keeps its dot, and nothing after it is trimmed. A URL ending "clip.mp4"
-        // for message ID 57 is saved as VideoRoom/57.mp4 under external storage. The URL must
-        // contain a ".".
-        String ext = urlString.substring(urlString.lastIndexOf("."));
+        // The extension is taken from the URL's last path segment and keeps its dot. A URL ending
+        // "clip.mp4" (or "clip.mp4?x=1") for message ID 57 is saved as VideoRoom/57.mp4 under
+        // external storage; a segment with no dot gives VideoRoom/57.
+        String last = Uri.parse(urlString).getLastPathSegment();
+        String ext = last.lastIndexOf(".") == -1 ? "" : last.substring(last.lastIndexOf("."));
         String path = Environment.getExternalStorageDirectory()
                 .getPath();
         File file = new File(path + "/VideoRoom");

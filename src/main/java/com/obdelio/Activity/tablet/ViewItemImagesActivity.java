@@ -240,10 +240,9 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
         try {
             progressBar.setVisibility(View.VISIBLE);
             // The extension is taken from the URL's last path segment and keeps its dot:
-            // ".../a.jpg?x=1" gives ".jpg". A segment with no dot makes lastIndexOf return -1, and
-            // substring(-1) throws; the catch below absorbs it.
+            // ".../a.jpg?x=1" gives ".jpg", and a segment with no dot gives none.
             String last = Uri.parse(url).getLastPathSegment();
-            String extension = last.substring(last.lastIndexOf("."));
+            String extension = last.lastIndexOf(".") == -1 ? "" : last.substring(last.lastIndexOf("."));
             String root = Environment.getExternalStorageDirectory().getPath();
             File folder = new File(root + "/VideoRoom");
             if (!folder.exists()) {
