@@ -164,6 +164,17 @@ public class HubTest {
         host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits until the hub has saved that many contacts in its database. */
+    private void waitForStored(int count) {
+        host.waitFor(() -> {
+            try {
+                return stored().size() == count;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private List<ContactListModel> stored() throws Exception {
         AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "vro_db").build();
         try {
@@ -226,13 +237,7 @@ public class HubTest {
         assertTrue(shows("Carol Diaz", R.id.spark_button, R.drawable.ic_star_on));
         assertTrue(shows("Bob Chen", R.id.spark_button, R.drawable.ic_star_off));
         assertEquals("101", SessionManager.getLoginId(context));
-        host.waitFor(() -> {
-            try {
-                return stored().size() == 4;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitForStored(4);
 
         // erin becomes a favourite elsewhere: a pull reloads the list
         call("Addfavourite", new JSONObject().put("ContactID", "105"));
@@ -430,6 +435,7 @@ public class HubTest {
         openHub();
         ContactsAdapter adapter = (ContactsAdapter) list(hub).getAdapter();
         List<String> inserted = Host.insertions(adapter);
+        waitForStored(4);
         adapter.addAll(stored().subList(0, 2));
         assertEquals(Arrays.asList("4+2"), inserted);
     }
@@ -483,13 +489,7 @@ public class HubTest {
     @Test
     public void passwordChangedElsewhereClearsTheDataAndOpensTheLogin() throws Exception {
         openHub();
-        host.waitFor(() -> {
-            try {
-                return stored().size() == 4;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitForStored(4);
         String key = SessionManager.getUniqueKey(context);
         call("ChangePassword", new JSONObject().put("OldPassword", "alice123").put("NewPassword", "alice456"));
         try {
