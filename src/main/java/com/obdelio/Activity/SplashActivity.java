@@ -90,8 +90,8 @@ public class SplashActivity extends Activity {
                     if (!isServing) {
 
                         Log.e("isServing", "::" + isServing);
-                        Intent as = new Intent(getApplicationContext(), ServiceCallback.class);
-                        startService(as);
+                        Intent intent = new Intent(getApplicationContext(), ServiceCallback.class);
+                        startService(intent);
 
                     } else {
                         Log.e("isServing", ":: true ");
