@@ -227,11 +227,11 @@ public class DashboardActivity extends AppCompatActivity {
                                     Intent intent = new Intent(getApplicationContext(), ServiceCallback.class);
                                     startService(intent);
                                 } else if (message.equalsIgnoreCase("Failed")) {
-                                    String response1 = response.getString("Response");
-                                    if (response1.equalsIgnoreCase("Username or password does not match")) {
+                                    String reason = response.getString("Response");
+                                    if (reason.equalsIgnoreCase("Username or password does not match")) {
                                         Toast.makeText(getApplicationContext(), "Invalid Credentials", Toast.LENGTH_SHORT).show();
-                                    } else if (response1.contains("Your account has not been verified. To verify account check your mail. A mail was sent with verification link.")) {
-                                        Toast.makeText(getApplicationContext(), response1, Toast.LENGTH_SHORT).show();
+                                    } else if (reason.contains("Your account has not been verified. To verify account check your mail. A mail was sent with verification link.")) {
+                                        Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -251,9 +251,9 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void animate() {
         try {
-            SpringyAnimator translateXLeft = new SpringyAnimator(SpringAnimationType.TRANSLATEY, 40, 10, getResources().getDisplayMetrics().heightPixels, 0);
-            translateXLeft.setDelay(100);
-            translateXLeft.startSpring(llGradient);
+            SpringyAnimator slideUp = new SpringyAnimator(SpringAnimationType.TRANSLATEY, 40, 10, getResources().getDisplayMetrics().heightPixels, 0);
+            slideUp.setDelay(100);
+            slideUp.startSpring(llGradient);
             if (ll_gradient_two.getVisibility() == View.VISIBLE) {
                 animateSecondView();
             }
@@ -266,9 +266,9 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void animateSecondView() {
-        SpringyAnimator translateXLeft = new SpringyAnimator(SpringAnimationType.TRANSLATEY, 40, 10, getResources().getDisplayMetrics().heightPixels, 0);
-        translateXLeft.setDelay(200);
-        translateXLeft.startSpring(ll_gradient_two);
+        SpringyAnimator slideUp = new SpringyAnimator(SpringAnimationType.TRANSLATEY, 40, 10, getResources().getDisplayMetrics().heightPixels, 0);
+        slideUp.setDelay(200);
+        slideUp.startSpring(ll_gradient_two);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DashboardActivity extends AppCompatActivity {
             View v = getCurrentFocus();
             if (isShouldHideKeyboard(v, event)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.dispatchTouchEvent(event);
