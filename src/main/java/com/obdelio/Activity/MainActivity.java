@@ -149,11 +149,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
         menuList = (ListView) findViewById(R.id.menu_list);
         menuList.setAdapter(menuAdapter);
         menuList.setOnItemClickListener(
-                new MainActivity.MenuItemClickListener());
+                new MenuItemClickListener());
         ((MyApplication) this.getApplication()).bus().send(new Events.stopMusicEvent());
         // From API 23 these permissions are granted at runtime, so the home fragment is shown only
         // once all four are held. Below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         } else {
             homeFragment = new HomeFragment();
@@ -610,10 +610,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
                                             JSONArray jArray = jsonObject.getJSONArray("Response");
                                             if (jArray.length() != 0) {
                                                 for (int i = 0; i < jArray.length(); i++) {
-                                                    JSONObject jsonObject1 = jArray.getJSONObject(i);
+                                                    JSONObject archive = jArray.getJSONObject(i);
                                                     Recordings recordings = new Recordings();
-                                                    recordings.setArchiveId(jsonObject1.getString("Id"));
-                                                    recordings.setName(jsonObject1.getString("Name"));
+                                                    recordings.setArchiveId(archive.getString("Id"));
+                                                    recordings.setName(archive.getString("Name"));
                                                     String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory() + "/VideoRoom";
                                                     File targetDirector = new File(ExternalStorageDirectoryPath);
                                                     if (targetDirector.exists()) {
@@ -735,10 +735,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
             final MenuItem menuItem = (MenuItem) menuAdapter.getItem(position);
             // prPos starts at 0, so the first click on any other row clears the highlight of row
             // 0. Clicking the row that is already highlighted leaves highlights unchanged.
-            final MenuItem menuItem1 = (MenuItem) menuAdapter.getItem(prPos);
+            final MenuItem previousItem = (MenuItem) menuAdapter.getItem(prPos);
             if (position != prPos) {
                 menuItem.setIsClick(1);
-                menuItem1.setIsClick(0);
+                previousItem.setIsClick(0);
                 prPos = position;
             }
             // These three checks run in both layouts. With a token set, position 2 is the audio
