@@ -60,7 +60,7 @@ public class ForwardMessageActivity extends AppCompatActivity {
         lvContacts.setLayoutManager(linearLayoutManager);
         lvContacts.setHasFixedSize(true);
         lvContacts.setNestedScrollingEnabled(false);
-        adapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (event, position, model, isInsert) -> {
+        adapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (view, position, model, selected) -> {
 
         });
         lvContacts.setAdapter(adapter);
