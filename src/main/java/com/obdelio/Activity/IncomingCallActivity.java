@@ -254,9 +254,8 @@ public class IncomingCallActivity extends FragmentActivity {
                                 notificationManager.cancel(Constants.notiId);
                             }
                         }
-                        if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-                            Context mContext = getApplicationContext();
-                            Intent i = new Intent(mContext, MusicService.class);
+                        if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+                            Intent i = new Intent(getApplicationContext(), MusicService.class);
                             stopService(i);
                         }
                         isShowNotification=true;
@@ -300,7 +299,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     finish();
                 }else if (object instanceof SignalReceived) {
                     SignalReceived event = (SignalReceived) object;
-                    IncomingCallActivity.this.onSignalReceived(event.session, event.s, event.s1, event.connection);
+                    onSignalReceived(event.session, event.s, event.s1, event.connection);
                 }
             }
             ));
@@ -321,9 +320,8 @@ public class IncomingCallActivity extends FragmentActivity {
      */
     private void stopService() {
 
-        if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-            Context mContext = getApplicationContext();
-            Intent i = new Intent(mContext, MusicService.class);
+        if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+            Intent i = new Intent(getApplicationContext(), MusicService.class);
             stopService(i);
         }
     }
@@ -394,7 +392,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     mSession.sendSignal("Confirmation", jsonObject.toString());
                     dialog.dismiss();
 
-                    if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
+                    if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
                         Intent service = new Intent(getApplicationContext(), MusicService.class);
                         service.setAction("stop");
                         startService(service);
@@ -412,7 +410,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     mSession.sendSignal("Confirmation", jsonObject.toString());
                     dialog.dismiss();
 
-                    if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
+                    if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
                         stopService(new Intent(getApplicationContext(), MusicService.class));
                     }
                     callAccept("Reject", "I will call back shortly","");
@@ -428,7 +426,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     mSession.sendSignal("Confirmation", jsonObject.toString());
                     dialog.dismiss();
 
-                    if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
+                    if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
                         stopService(new Intent(getApplicationContext(), MusicService.class));
                     }
                     callAccept("Reject", "Please call in a few minutes","");
@@ -451,16 +449,16 @@ public class IncomingCallActivity extends FragmentActivity {
         try {
             CallResponseRequest callResponseRequest = new CallResponseRequest();
             callResponseRequest.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
-            CallResponseRequest.CallResponseModel callRequestViewModel = new CallResponseRequest.CallResponseModel();
-            callRequestViewModel.setCallType(type);
+            CallResponseRequest.CallResponseModel callResponseModel = new CallResponseRequest.CallResponseModel();
+            callResponseModel.setCallType(type);
             if (type.equalsIgnoreCase("Reject")) {
-                callRequestViewModel.setRejectMessage(message);
+                callResponseModel.setRejectMessage(message);
             } else {
-                callRequestViewModel.setRejectMessage(message);
+                callResponseModel.setRejectMessage(message);
             }
-            callRequestViewModel.setToID(fromId);
-            callRequestViewModel.setType("Call_Response");
-            callResponseRequest.setCallResponseModel(callRequestViewModel);
+            callResponseModel.setToID(fromId);
+            callResponseModel.setType("Call_Response");
+            callResponseRequest.setCallResponseModel(callResponseModel);
             new GetRetrofitCallback(IncomingCallActivity.this, callResponseRequest, 3, "CallResponse", (response, success, error) -> {
                 if (success) {
                     try {
@@ -594,25 +592,25 @@ public class IncomingCallActivity extends FragmentActivity {
                         if (msgDetail.equalsIgnoreCase("Success")) {
                             txtCalling.setText("Ringing");
                             JSONObject obj = jsonObject.getJSONObject("Response");
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("YourID", fromId);
+                            JSONObject callRequestSignal = new JSONObject();
+                            callRequestSignal.put("YourID", fromId);
                             SessionManager.setSession(getApplicationContext(), obj.getString("OpenTokSession"));
                             SessionManager.setMyToken(getApplicationContext(), obj.getString("token"));
-                            jsonObject1.put("OpenTokSession", obj.getString("OpenTokSession"));
-                            jsonObject1.put("token", obj.getString("token"));
-                            jsonObject1.put("hdnEncryptUserID", SessionManager.getEncryptedId(getApplicationContext()));
-                            jsonObject1.put("UserID", loginId);
-                            jsonObject1.put("type", "NotConfrence");
-                            jsonObject1.put("calltype", calltype);
-                            jsonObject1.put("ProfilePic", "MyProfilePic");
-                            jsonObject1.put("FullName", SessionManager.getFullName(getApplicationContext()));
+                            callRequestSignal.put("OpenTokSession", obj.getString("OpenTokSession"));
+                            callRequestSignal.put("token", obj.getString("token"));
+                            callRequestSignal.put("hdnEncryptUserID", SessionManager.getEncryptedId(getApplicationContext()));
+                            callRequestSignal.put("UserID", loginId);
+                            callRequestSignal.put("type", "NotConfrence");
+                            callRequestSignal.put("calltype", calltype);
+                            callRequestSignal.put("ProfilePic", "MyProfilePic");
+                            callRequestSignal.put("FullName", SessionManager.getFullName(getApplicationContext()));
                             JSONObject jsonObjectCall = new JSONObject();
                             jsonObjectCall.put("UserID", loginId);
                             jsonObjectCall.put("InCallType", true);
                             // InCall is sent before CallRequest, so the busy state is announced
                             // before the callee is rung.
                             mSession.sendSignal("InCall", jsonObjectCall.toString());
-                            mSession.sendSignal("CallRequest", jsonObject1.toString());
+                            mSession.sendSignal("CallRequest", callRequestSignal.toString());
                         } else {
                             isShowNotification=true;
                             Toast.makeText(this, "Can not connect.", Toast.LENGTH_SHORT).show();
@@ -802,9 +800,8 @@ public class IncomingCallActivity extends FragmentActivity {
                         } else if (jsonObject.getString("Type").equalsIgnoreCase("Rejected")) {
 
                             if (jsonObject.getString("CallerID").equalsIgnoreCase(loginId)) {
-                                if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-                                    Context mContext = getApplicationContext();
-                                    Intent i = new Intent(mContext, MusicService.class);
+                                if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+                                    Intent i = new Intent(getApplicationContext(), MusicService.class);
                                     stopService(i);
                                 }
                                 isShowNotification=true;
@@ -841,9 +838,8 @@ public class IncomingCallActivity extends FragmentActivity {
                             if (notificationManager != null) {
                                 notificationManager.cancelAll();
                             }
-                            if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-                                Context mContext = getApplicationContext();
-                                Intent i = new Intent(mContext, MusicService.class);
+                            if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+                                Intent i = new Intent(getApplicationContext(), MusicService.class);
                                 stopService(i);
                             }
                             isShowNotification=true;
@@ -877,9 +873,8 @@ public class IncomingCallActivity extends FragmentActivity {
         } catch (Exception e) {
             // Whatever went wrong while handling a signal, the ringtone is stopped.
             e.printStackTrace();
-            if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-                Context mContext = getApplicationContext();
-                Intent i = new Intent(mContext, MusicService.class);
+            if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+                Intent i = new Intent(getApplicationContext(), MusicService.class);
                 stopService(i);
             }
         }
@@ -1010,9 +1005,8 @@ public class IncomingCallActivity extends FragmentActivity {
                                 }
                             }
 
-                            if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-                                Context mContext = getApplicationContext();
-                                Intent i = new Intent(mContext, MusicService.class);
+                            if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+                                Intent i = new Intent(getApplicationContext(), MusicService.class);
                                 stopService(i);
                             }
                             isShowNotification=true;
@@ -1041,9 +1035,8 @@ public class IncomingCallActivity extends FragmentActivity {
      */
     @Override
     protected void onDestroy() {
-        if (Boolean.valueOf(ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class))) {
-            Context mContext = getApplicationContext();
-            Intent i = new Intent(mContext, MusicService.class);
+        if (ServiceTools.isServiceRunning(getApplicationContext(), MusicService.class)) {
+            Intent i = new Intent(getApplicationContext(), MusicService.class);
             stopService(i);
         }
         if (disposables != null) {
@@ -1135,9 +1128,9 @@ public class IncomingCallActivity extends FragmentActivity {
         // reuses the same request code, so FLAG_UPDATE_CURRENT gives it this call's extras.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        b.setSmallIcon(icon)
+        builder.setSmallIcon(icon)
 
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                 .setColor(Color.RED)
@@ -1148,7 +1141,7 @@ public class IncomingCallActivity extends FragmentActivity {
                 .setContentText(desc)
                 .setContentIntent(pIntent);
 
-        b.setStyle(inboxStyle);
+        builder.setStyle(inboxStyle);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // A channel is required on Android O and later. Creating one with the same ID again is
@@ -1160,13 +1153,13 @@ public class IncomingCallActivity extends FragmentActivity {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
             }
-            b.setChannelId(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
 
         }
         // Kept (and put on the intent above) so that callAccept and callCancel can remove this
         // notification later. Values from generateRandom are never 0, so 0 means none was posted.
         notiID=notificationId;
-        notificationManager.notify(notificationId, b.build());
+        notificationManager.notify(notificationId, builder.build());
 
 
 
