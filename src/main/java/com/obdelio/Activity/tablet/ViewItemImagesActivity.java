@@ -71,7 +71,7 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
     private ArrayList<MessageResponse> arrayList;
     private AppDatabase db;
     private String name = "";
-    private String ID = "";
+    private String clickId = "";
     private static final int RC_SETTINGS_SCREEN_PERM = 123;
     private final CompositeDisposable downloads = new CompositeDisposable();
 
@@ -92,7 +92,7 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
             fromID = i.getStringExtra("id");
             loginId = i.getStringExtra("loginId");
             name = i.getStringExtra("name");
-            ID = i.getStringExtra("clickId");
+            clickId = i.getStringExtra("clickId");
             // Room refuses queries on the main thread by default, so every DAO call here runs in
             // an AsyncTask.
             db = Room.databaseBuilder(ViewItemImagesActivity.this, AppDatabase.class, "vro_db")
@@ -200,7 +200,7 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
                             // ignoring case.
                             int position = 0;
                             for (int x = 0; x < arrayList.size(); x++) {
-                                if (ID.equalsIgnoreCase(arrayList.get(x).getID().toString())) {
+                                if (clickId.equalsIgnoreCase(arrayList.get(x).getID().toString())) {
                                     position = x;
                                     viewPager.setCurrentItem(x);
                                     break;
@@ -233,10 +233,10 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
     }
 
     /**
-     * i is captured at click time, so the result is written to that item even if the user swipes
-     * away meanwhile.
+     * position is captured at click time, so the result is written to that item even if the user
+     * swipes away meanwhile.
      */
-    private void downloadFiles(String url, String name, int i) {
+    private void downloadFiles(String url, String name, int position) {
         try {
             progressBar.setVisibility(View.VISIBLE);
             // The extension is taken from the URL's last path segment and keeps its dot:
@@ -250,8 +250,8 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
             }
             // The file is named by message ID: ID 42 with ".jpg" becomes VideoRoom/42.jpg. This
             // name must match the one passed to download() below.
-            final File outputFile = new File(folder, arrayList.get(i).getID() + extension);
-            Rx2ANRequest request = (Rx2ANRequest) Rx2AndroidNetworking.download(url, folder.getAbsolutePath(), arrayList.get(i).getID() + extension)
+            final File outputFile = new File(folder, arrayList.get(position).getID() + extension);
+            Rx2ANRequest request = Rx2AndroidNetworking.download(url, folder.getAbsolutePath(), arrayList.get(position).getID() + extension)
                     .build()
                     .setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
                     });
@@ -286,16 +286,16 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
                             // that.
                             Uri downloadedFileUri = Uri.parse(outputFile.getAbsolutePath());
                             // The in-memory item is updated first because saveLocalPath persists
-                            // arrayList.get(i) as it stands.
-                            arrayList.get(i).setDownload(false);
-                            arrayList.get(i).setView(true);
-                            arrayList.get(i).setLocalPath(downloadedFileUri.toString());
-                            saveLocalPath(i, downloadedFileUri);
+                            // arrayList.get(position) as it stands.
+                            arrayList.get(position).setDownload(false);
+                            arrayList.get(position).setView(true);
+                            arrayList.get(position).setLocalPath(downloadedFileUri.toString());
+                            saveLocalPath(position, downloadedFileUri);
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
                             // Only while its page is shown: another page keeps its own icon.
-                            if (viewPager.getCurrentItem() == i) {
+                            if (viewPager.getCurrentItem() == position) {
                                 ivDownload.setVisibility(View.GONE);
                             }
                             Toast.makeText(ViewItemImagesActivity.this, "Photo saved to this device", Toast.LENGTH_SHORT).show();
@@ -309,14 +309,14 @@ public class ViewItemImagesActivity extends AppCompatActivity implements EasyPer
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void saveLocalPath(int i, Uri downloadedFileUri) {
+    private void saveLocalPath(int position, Uri downloadedFileUri) {
         try {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
                     // Writes the whole item, including the new local path and flags, off the main
                     // thread.
-                    db.messagesDao().insertForViewUpdate(arrayList.get(i));
+                    db.messagesDao().insertForViewUpdate(arrayList.get(position));
                     return "";
                 }
 
