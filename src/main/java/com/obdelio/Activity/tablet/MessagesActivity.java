@@ -679,9 +679,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         lvMessages.setHasFixedSize(true);
         lvMessages.setNestedScrollingEnabled(false);
 
-        adapter = new MessageListAdapter(MessagesActivity.this, arrayList, loginId, (view, position, s, string, type) -> {
+        adapter = new MessageListAdapter(MessagesActivity.this, arrayList, loginId, (view, position, row, kind, type) -> {
 
-            if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("video")) {
+            if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("video")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -696,9 +696,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
 
@@ -706,13 +706,13 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     Toast.makeText(this, "Internet is not available.", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("video")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("video")) {
                 // The view branches use the local path that downloadFiles stores on completion.
-                File file = new File(s.getLocalPath());
-                Intent intent1 = new Intent(getApplicationContext(), MyPlayerActivity.class);
-                intent1.putExtra("file", file);
-                startActivity(intent1);
-            } else if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("audio")) {
+                File file = new File(row.getLocalPath());
+                Intent intent = new Intent(getApplicationContext(), MyPlayerActivity.class);
+                intent.putExtra("file", file);
+                startActivity(intent);
+            } else if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("audio")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -722,21 +722,21 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                         clickedPosition = position;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
                 } else {
                     Toast.makeText(this, "Internet is not available.", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("audio")) {
-                File file = new File(s.getLocalPath());
-                Intent intent1 = new Intent(getApplicationContext(), MyPlayerActivity.class);
-                intent1.putExtra("file", file);
-                startActivity(intent1);
-            } else if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("file")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("audio")) {
+                File file = new File(row.getLocalPath());
+                Intent intent = new Intent(getApplicationContext(), MyPlayerActivity.class);
+                intent.putExtra("file", file);
+                startActivity(intent);
+            } else if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("file")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -747,10 +747,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
 
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
                 } else {
@@ -758,10 +758,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 }
 
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("file")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("file")) {
 
                 // Create URI
-                File file = new File(s.getLocalPath());
+                File file = new File(row.getLocalPath());
                 MimeTypeMap myMime = MimeTypeMap.getSingleton();
                 Intent newIntent = new Intent(Intent.ACTION_VIEW);
                 // fileExt trims the path to a lowercase extension for the MIME lookup.
@@ -777,23 +777,23 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     Toast.makeText(getApplicationContext(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
                 }
 
-            } else if (string.equalsIgnoreCase("forward")) {
+            } else if (kind.equalsIgnoreCase("forward")) {
 
                 // Messages this user sent (FromID equals loginId) get the options menu; others go
                 // straight to the contact picker. loginId must parse as an int here.
-                if (s.getFromID().equals(Integer.parseInt(loginId))) {
+                if (row.getFromID().equals(Integer.parseInt(loginId))) {
 
-                    showDialogReject(String.valueOf(s.getID()), s.getMessage(), s.getIsType());
+                    showDialogReject(String.valueOf(row.getID()), row.getMessage(), row.getIsType());
                 } else {
-                    showContacts(String.valueOf(s.getID()), s.getMessage());
+                    showContacts(String.valueOf(row.getID()), row.getMessage());
                 }
-            } else if (string.equalsIgnoreCase("image")) {
+            } else if (kind.equalsIgnoreCase("image")) {
 
-                Intent intent1 = new Intent(MessagesActivity.this, ViewItemImagesActivity.class);
-                intent1.putExtra("id", fromID);
-                intent1.putExtra("clickId", s.getID() + "");
-                intent1.putExtra("loginId", loginId);
-                startActivity(intent1);
+                Intent intent = new Intent(MessagesActivity.this, ViewItemImagesActivity.class);
+                intent.putExtra("id", fromID);
+                intent.putExtra("clickId", row.getID() + "");
+                intent.putExtra("loginId", loginId);
+                startActivity(intent);
             }
         });
 
