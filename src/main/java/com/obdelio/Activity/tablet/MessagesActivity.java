@@ -171,7 +171,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
     /**
      * Files picked for the next upload, in pick order. Each new pick clears it.
      */
-    ArrayList<File> imageBase64 = new ArrayList<>();
+    ArrayList<File> pickedFiles = new ArrayList<>();
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.progressBottom)
@@ -1444,7 +1444,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             ApiService api = retrofit.create(ApiService.class);
 
-            MultipartBody.Part[] parts = new MultipartBody.Part[imageBase64.size()];
+            MultipartBody.Part[] parts = new MultipartBody.Part[pickedFiles.size()];
 
             RequestBody uniquekey = RequestBody.create(MediaType.parse("text/plain"), SessionManager.getUniqueKey(getApplicationContext()));
             RequestBody toID = RequestBody.create(MediaType.parse("text/plain"), fromID);
@@ -1465,19 +1465,19 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             // Every part takes its media type from its file's extension (none when it has no known
             // one). Each part goes under the form field "file" with the file's own name.
-            for (int index = 0; index < imageBase64.size(); index++) {
+            for (int index = 0; index < pickedFiles.size(); index++) {
 
                 // create RequestBody instance from file
-                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(imageBase64.get(index).getName()));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(pickedFiles.get(index).getName()));
                 RequestBody requestFile =
                         RequestBody.create(
                                 mimeType == null ? null : MediaType.parse(mimeType),
-                                imageBase64.get(index)
+                                pickedFiles.get(index)
                         );
 
 
                 // MultipartBody.Part is used to send also the actual file name
-                parts[index] = MultipartBody.Part.createFormData("file", imageBase64.get(index).getName(), requestFile);
+                parts[index] = MultipartBody.Part.createFormData("file", pickedFiles.get(index).getName(), requestFile);
             }
 
             // Retrofit on Android runs these callbacks on the main thread, so views are touched
@@ -1920,8 +1920,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                                         // file. This relies on the response listing the current
                                         // user's new uploads from index 0, in pick order. Own rows
                                         // past the picked files keep no local path.
-                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId) && i < imageBase64.size()) {
-                                            buffer.get(i).setLocalPath(imageBase64.get(i).getAbsolutePath());
+                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId) && i < pickedFiles.size()) {
+                                            buffer.get(i).setLocalPath(pickedFiles.get(i).getAbsolutePath());
                                             buffer.get(i).setView(true);
                                         }
                                     }
@@ -2121,24 +2121,24 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // Only NumberFormatException, from Integer.parseInt(loginId), is caught here.
         try {
             if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
-                ArrayList<NormalFile> list2 = data.getParcelableArrayListExtra("ResultPickFILE");
+                ArrayList<NormalFile> picked = data.getParcelableArrayListExtra("ResultPickFILE");
                 Uri uri = null;
 
                 isType = "file";
 
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
                 }
 
-                for (int i = 0; i < list2.size(); i++) {
-                    uri = Uri.parse(list2.get(i).getMimeType());
+                for (int i = 0; i < picked.size(); i++) {
+                    uri = Uri.parse(picked.get(i).getMimeType());
                     uris.add(uri);
-                    imageBase64.add(new File(list2.get(i).getPath()));
+                    pickedFiles.add(new File(picked.get(i).getPath()));
                 }
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
                     isType = "file";
 
                     MessageResponse messageResponse = new MessageResponse();
@@ -2162,8 +2162,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
 
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
@@ -2171,11 +2171,11 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 uris.addAll(Matisse.obtainResult(data));
 
                 for (int i = 0; i < Matisse.obtainPathResult(data).size(); i++) {
-                    imageBase64.add(new File(Matisse.obtainPathResult(data).get(i)));
+                    pickedFiles.add(new File(Matisse.obtainPathResult(data).get(i)));
                     Applog.e("Selected", "::" + Matisse.obtainPathResult(data).get(i));
                 }
 
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
 
                     if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                         isType = "image";
@@ -2200,8 +2200,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 // RC_SETTINGS_SCREEN_PERM (123) is also the request code of the app settings
                 // dialog. This branch is therefore reached both by the video picker and by a
                 // return from the settings screen.
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
@@ -2209,12 +2209,12 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 uris.addAll(Matisse.obtainResult(data));
 
                 for (int i = 0; i < Matisse.obtainPathResult(data).size(); i++) {
-                    imageBase64.add(new File(Matisse.obtainPathResult(data).get(i)));
+                    pickedFiles.add(new File(Matisse.obtainPathResult(data).get(i)));
                     Applog.e("Selected", "::" + Matisse.obtainPathResult(data).get(i));
 
                 }
 
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
                     isType = "video";
 
                     MessageResponse messageResponse = new MessageResponse();
@@ -2234,16 +2234,16 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 if (resultCode == Activity.RESULT_OK) {
                     String path = Utils.getPathForAudio(MessagesActivity.this, data.getData());
                     Uri uri1 = Uri.fromFile(new File(path));
-                    if (!imageBase64.isEmpty()) {
-                        imageBase64.clear();
+                    if (!pickedFiles.isEmpty()) {
+                        pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
                     uris.add(uri1);
-                    imageBase64.add(new File(path.toString()));
+                    pickedFiles.add(new File(path));
 
-                    if (!imageBase64.isEmpty()) {
+                    if (!pickedFiles.isEmpty()) {
                         isType = "audio";
 
                         MessageResponse messageResponse = new MessageResponse();
@@ -2268,16 +2268,16 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     isType = "file";
 
                     Applog.e("file", "::" + uri1.toString());
-                    if (!imageBase64.isEmpty()) {
-                        imageBase64.clear();
+                    if (!pickedFiles.isEmpty()) {
+                        pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
                     uris.add(uri1);
-                    imageBase64.add(new File(uri1.toString()));
+                    pickedFiles.add(new File(uri1.toString()));
 
-                    if (!imageBase64.isEmpty()) {
+                    if (!pickedFiles.isEmpty()) {
                         isType = "file";
 
                         MessageResponse messageResponse = new MessageResponse();
