@@ -575,7 +575,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 } else if (items[item].equals("Copy Text")) {
                     dialog.dismiss();
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(message);
                         Toast.makeText(MessagesActivity.this, "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
@@ -601,13 +601,13 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             sendMessageRequest.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
             sendMessageRequest.setContactIDS(fromID);
 
-            SendMessageRequest.Chat sendMessageRequest1 = new SendMessageRequest.Chat();
-            sendMessageRequest1.setIsType("Text");
+            SendMessageRequest.Chat chat = new SendMessageRequest.Chat();
+            chat.setIsType("Text");
             // The text is read back from index 0. This relies on sendMessage having just prepended
             // the pending row there.
-            sendMessageRequest1.setMessage(arrayList.get(0).getMessage());
-            sendMessageRequest1.setToID(fromID);
-            sendMessageRequest.setChat(sendMessageRequest1);
+            chat.setMessage(arrayList.get(0).getMessage());
+            chat.setToID(fromID);
+            sendMessageRequest.setChat(chat);
 
 
             new GetRetrofitCallback(MessagesActivity.this, sendMessageRequest, 3, "SendMessage", new OnUpdateRetrofitListener() {
@@ -1354,7 +1354,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // The row itself is kept: rows prepended meanwhile move it away from pos.
         final MessageResponse row = arrayList.get(pos);
         final File outputFile = new File(file, row.getID() + ext);
-        Rx2ANRequest downloadAudioRequest = (Rx2ANRequest) Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), row.getID() + ext)
+        Rx2ANRequest request = Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), row.getID() + ext)
                 .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
@@ -1362,7 +1362,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     }
                 });
 
-        downloadAudioRequest.getDownloadObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        request.getDownloadObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1625,12 +1625,12 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         alertDialogAndroid.show();
         if (Utils.isTablet(this)) {
             // Both branches use 70% of the screen height: 1920 px gives 1344 px.
-            int tenPercentage = height * 70 / 100;
-            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, tenPercentage);
+            int dialogHeight = height * 70 / 100;
+            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dialogHeight);
         } else {
-            int fiftyPercentage = height * 70 / 100;
+            int dialogHeight = height * 70 / 100;
 
-            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, fiftyPercentage);
+            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dialogHeight);
 
         }
 
@@ -1649,9 +1649,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         lvContacts.setNestedScrollingEnabled(false);
 
 
-        forwardMessageAdapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (view, position, s, bool) -> {
+        forwardMessageAdapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (view, position, contact, selected) -> {
 
-            modelArrayList.get(position).setSelected(bool);
+            modelArrayList.get(position).setSelected(selected);
             forwardMessageAdapter.notifyDataSetChanged();
         });
         lvContacts.setAdapter(forwardMessageAdapter);
@@ -1746,34 +1746,34 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
         if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
             try {
-                StringBuilder builderv = new StringBuilder();
+                StringBuilder contactIds = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelected()) {
                         // A comma is written before every selected item except index 0. So when
                         // index 0 is not selected, the string starts with a comma: IDs 7 at index
                         // 1 and 9 at index 3 give ",7,9".
                         if (i == 0) {
-                            builderv.append(String.valueOf(list.get(i).getContactID()));
+                            contactIds.append(String.valueOf(list.get(i).getContactID()));
                         } else {
-                            builderv.append(",");
-                            builderv.append(String.valueOf(list.get(i).getContactID()));
+                            contactIds.append(",");
+                            contactIds.append(String.valueOf(list.get(i).getContactID()));
                         }
                     }
                 }
-                String data1 = builderv.toString();
-                String data2 = builderv.toString().substring(0, builderv.toString().length() - 1);
+                String data1 = contactIds.toString();
+                String data2 = contactIds.toString().substring(0, contactIds.toString().length() - 1);
                 Log.e("Data", "::::" + data1);
 
                 // A leading comma is stripped here, so ",7,9" becomes "7,9". With index 0 (ID 5)
                 // and index 2 (ID 8) selected, "5,8" passes through unchanged. charAt(0) needs at
                 // least one selection, which checkData ensures before this is called.
-                String firstChar = Character.toString(builderv.toString().charAt(0));
+                String firstChar = Character.toString(contactIds.toString().charAt(0));
 
                 String data = "";
                 if (firstChar.equalsIgnoreCase(",")) {
-                    data = builderv.toString().substring(1, builderv.toString().length());
+                    data = contactIds.toString().substring(1, contactIds.toString().length());
                 } else {
-                    data = builderv.toString();
+                    data = contactIds.toString();
                 }
 
 
@@ -1876,14 +1876,14 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
      * Removes the pending row and merges the fresh rows. The input bar is re-enabled on every
      * path.
      */
-    private void getMessagesAfterUpload(String s) {
+    private void getMessagesAfterUpload(String time) {
         try {
 
             GetChatRequest getChatRequest = new GetChatRequest();
             getChatRequest.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
             getChatRequest.setPagenumber(1);
             Chat chat = new Chat();
-            chat.setCreateddate(s);
+            chat.setCreateddate(time);
             chat.setFromID(fromID);
             getChatRequest.setChat(chat);
 
@@ -2233,14 +2233,14 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             } else if (requestCode == 1) {
                 if (resultCode == Activity.RESULT_OK) {
                     String path = Utils.getPathForAudio(MessagesActivity.this, data.getData());
-                    Uri uri1 = Uri.fromFile(new File(path));
+                    Uri uri = Uri.fromFile(new File(path));
                     if (!pickedFiles.isEmpty()) {
                         pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
-                    uris.add(uri1);
+                    uris.add(uri);
                     pickedFiles.add(new File(path));
 
                     if (!pickedFiles.isEmpty()) {
@@ -2264,18 +2264,18 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 }
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
-                    Uri uri1 = data.getData();
+                    Uri uri = data.getData();
                     isType = "file";
 
-                    Applog.e("file", "::" + uri1.toString());
+                    Applog.e("file", "::" + uri.toString());
                     if (!pickedFiles.isEmpty()) {
                         pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
-                    uris.add(uri1);
-                    pickedFiles.add(new File(uri1.toString()));
+                    uris.add(uri);
+                    pickedFiles.add(new File(uri.toString()));
 
                     if (!pickedFiles.isEmpty()) {
                         isType = "file";
