@@ -335,11 +335,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void callEndMeeting(String type) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "EndMeeting",
+                        request, 1, "EndMeeting",
                         new OnUpdateListener() {
 
                             @Override
@@ -396,13 +396,13 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void inviteUser(String email, String date) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
-                submitContactListObject.put("Email", email);
-                submitContactListObject.put("Date", date);
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
+                request.put("Email", email);
+                request.put("Date", date);
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "InviteUser",
+                        request, 1, "InviteUser",
                         new OnUpdateListener() {
 
                             @Override
@@ -481,13 +481,13 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void startArchive() {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
+                final JSONObject request = new JSONObject();
                 // This request names the key "Uniquekey", unlike the EndMeeting and InviteUser
                 // requests. Each is sent as written.
-                submitContactListObject.put("Uniquekey", SessionManager.getUniqueKey(getApplicationContext()));
-                Applog.e("Json Req", "" + submitContactListObject);
+                request.put("Uniquekey", SessionManager.getUniqueKey(getApplicationContext()));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "startArchive",
+                        request, 1, "startArchive",
                         new OnUpdateListener() {
 
                             @Override
@@ -526,11 +526,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void stopArchive() {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("archiveID", archiveID);
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("archiveID", archiveID);
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "stopArchive",
+                        request, 1, "stopArchive",
                         new OnUpdateListener() {
 
                             @Override
@@ -588,11 +588,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
         });
         try {
             if (ConnectivityDetector.isConnectingToInternet(this)) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("Uniquekey", SessionManager.getUniqueKey(this));
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("Uniquekey", SessionManager.getUniqueKey(this));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "getArchive",
+                        request, 1, "getArchive",
                         new OnUpdateListener() {
 
                             @Override
