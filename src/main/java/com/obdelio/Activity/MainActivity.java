@@ -149,11 +149,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
         menuList = (ListView) findViewById(R.id.menu_list);
         menuList.setAdapter(menuAdapter);
         menuList.setOnItemClickListener(
-                new MainActivity.MenuItemClickListener());
+                new MenuItemClickListener());
         ((MyApplication) this.getApplication()).bus().send(new Events.stopMusicEvent());
         // From API 23 these permissions are granted at runtime, so the home fragment is shown only
         // once all four are held. Below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         } else {
             homeFragment = new HomeFragment();
@@ -335,11 +335,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void callEndMeeting(String type) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "EndMeeting",
+                        request, 1, "EndMeeting",
                         new OnUpdateListener() {
 
                             @Override
@@ -396,13 +396,13 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void inviteUser(String email, String date) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
-                submitContactListObject.put("Email", email);
-                submitContactListObject.put("Date", date);
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("UniqueKey", SessionManager.getUniqueKey(getApplicationContext()));
+                request.put("Email", email);
+                request.put("Date", date);
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "InviteUser",
+                        request, 1, "InviteUser",
                         new OnUpdateListener() {
 
                             @Override
@@ -481,13 +481,13 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void startArchive() {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
+                final JSONObject request = new JSONObject();
                 // This request names the key "Uniquekey", unlike the EndMeeting and InviteUser
                 // requests. Each is sent as written.
-                submitContactListObject.put("Uniquekey", SessionManager.getUniqueKey(getApplicationContext()));
-                Applog.e("Json Req", "" + submitContactListObject);
+                request.put("Uniquekey", SessionManager.getUniqueKey(getApplicationContext()));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "startArchive",
+                        request, 1, "startArchive",
                         new OnUpdateListener() {
 
                             @Override
@@ -526,11 +526,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
     private void stopArchive() {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("archiveID", archiveID);
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("archiveID", archiveID);
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "stopArchive",
+                        request, 1, "stopArchive",
                         new OnUpdateListener() {
 
                             @Override
@@ -588,11 +588,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
         });
         try {
             if (ConnectivityDetector.isConnectingToInternet(this)) {
-                final JSONObject submitContactListObject = new JSONObject();
-                submitContactListObject.put("Uniquekey", SessionManager.getUniqueKey(this));
-                Applog.e("Json Req", "" + submitContactListObject);
+                final JSONObject request = new JSONObject();
+                request.put("Uniquekey", SessionManager.getUniqueKey(this));
+                Applog.e("Json Req", "" + request);
                 GetJsonWithCallBack task = new GetJsonWithCallBack(this,
-                        submitContactListObject, 1, "getArchive",
+                        request, 1, "getArchive",
                         new OnUpdateListener() {
 
                             @Override
@@ -610,10 +610,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
                                             JSONArray jArray = jsonObject.getJSONArray("Response");
                                             if (jArray.length() != 0) {
                                                 for (int i = 0; i < jArray.length(); i++) {
-                                                    JSONObject jsonObject1 = jArray.getJSONObject(i);
+                                                    JSONObject archive = jArray.getJSONObject(i);
                                                     Recordings recordings = new Recordings();
-                                                    recordings.setArchiveId(jsonObject1.getString("Id"));
-                                                    recordings.setName(jsonObject1.getString("Name"));
+                                                    recordings.setArchiveId(archive.getString("Id"));
+                                                    recordings.setName(archive.getString("Name"));
                                                     String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory() + "/VideoRoom";
                                                     File targetDirector = new File(ExternalStorageDirectoryPath);
                                                     if (targetDirector.exists()) {
@@ -735,10 +735,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallBack, 
             final MenuItem menuItem = (MenuItem) menuAdapter.getItem(position);
             // prPos starts at 0, so the first click on any other row clears the highlight of row
             // 0. Clicking the row that is already highlighted leaves highlights unchanged.
-            final MenuItem menuItem1 = (MenuItem) menuAdapter.getItem(prPos);
+            final MenuItem previousItem = (MenuItem) menuAdapter.getItem(prPos);
             if (position != prPos) {
                 menuItem.setIsClick(1);
-                menuItem1.setIsClick(0);
+                previousItem.setIsClick(0);
                 prPos = position;
             }
             // These three checks run in both layouts. With a token set, position 2 is the audio

@@ -171,7 +171,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
     /**
      * Files picked for the next upload, in pick order. Each new pick clears it.
      */
-    ArrayList<File> imageBase64 = new ArrayList<>();
+    ArrayList<File> pickedFiles = new ArrayList<>();
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.progressBottom)
@@ -575,7 +575,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 } else if (items[item].equals("Copy Text")) {
                     dialog.dismiss();
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(message);
                         Toast.makeText(MessagesActivity.this, "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
@@ -601,13 +601,13 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             sendMessageRequest.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
             sendMessageRequest.setContactIDS(fromID);
 
-            SendMessageRequest.Chat sendMessageRequest1 = new SendMessageRequest.Chat();
-            sendMessageRequest1.setIsType("Text");
+            SendMessageRequest.Chat chat = new SendMessageRequest.Chat();
+            chat.setIsType("Text");
             // The text is read back from index 0. This relies on sendMessage having just prepended
             // the pending row there.
-            sendMessageRequest1.setMessage(arrayList.get(0).getMessage());
-            sendMessageRequest1.setToID(fromID);
-            sendMessageRequest.setChat(sendMessageRequest1);
+            chat.setMessage(arrayList.get(0).getMessage());
+            chat.setToID(fromID);
+            sendMessageRequest.setChat(chat);
 
 
             new GetRetrofitCallback(MessagesActivity.this, sendMessageRequest, 3, "SendMessage", new OnUpdateRetrofitListener() {
@@ -679,9 +679,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         lvMessages.setHasFixedSize(true);
         lvMessages.setNestedScrollingEnabled(false);
 
-        adapter = new MessageListAdapter(MessagesActivity.this, arrayList, loginId, (view, position, s, string, type) -> {
+        adapter = new MessageListAdapter(MessagesActivity.this, arrayList, loginId, (view, position, row, kind, type) -> {
 
-            if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("video")) {
+            if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("video")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -696,9 +696,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
 
@@ -706,13 +706,13 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     Toast.makeText(this, "Internet is not available.", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("video")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("video")) {
                 // The view branches use the local path that downloadFiles stores on completion.
-                File file = new File(s.getLocalPath());
-                Intent intent1 = new Intent(getApplicationContext(), MyPlayerActivity.class);
-                intent1.putExtra("file", file);
-                startActivity(intent1);
-            } else if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("audio")) {
+                File file = new File(row.getLocalPath());
+                Intent intent = new Intent(getApplicationContext(), MyPlayerActivity.class);
+                intent.putExtra("file", file);
+                startActivity(intent);
+            } else if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("audio")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -722,21 +722,21 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                         clickedPosition = position;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
                 } else {
                     Toast.makeText(this, "Internet is not available.", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("audio")) {
-                File file = new File(s.getLocalPath());
-                Intent intent1 = new Intent(getApplicationContext(), MyPlayerActivity.class);
-                intent1.putExtra("file", file);
-                startActivity(intent1);
-            } else if (type.equalsIgnoreCase("download") && string.equalsIgnoreCase("file")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("audio")) {
+                File file = new File(row.getLocalPath());
+                Intent intent = new Intent(getApplicationContext(), MyPlayerActivity.class);
+                intent.putExtra("file", file);
+                startActivity(intent);
+            } else if (type.equalsIgnoreCase("download") && kind.equalsIgnoreCase("file")) {
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                     if (arrayList.get(position).isDownload() == false) {
 
@@ -747,10 +747,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            requestPermissions(s.getMessage(), s.getFromName(), position, "download");
+                            requestPermissions(row.getMessage(), row.getFromName(), position, "download");
 
                         } else {
-                            downloadFiles(s.getMessage(), s.getFromName(), position);
+                            downloadFiles(row.getMessage(), row.getFromName(), position);
                         }
                     }
                 } else {
@@ -758,10 +758,10 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 }
 
 
-            } else if (type.equalsIgnoreCase("view") && string.equalsIgnoreCase("file")) {
+            } else if (type.equalsIgnoreCase("view") && kind.equalsIgnoreCase("file")) {
 
                 // Create URI
-                File file = new File(s.getLocalPath());
+                File file = new File(row.getLocalPath());
                 MimeTypeMap myMime = MimeTypeMap.getSingleton();
                 Intent newIntent = new Intent(Intent.ACTION_VIEW);
                 // fileExt trims the path to a lowercase extension for the MIME lookup.
@@ -777,23 +777,23 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     Toast.makeText(getApplicationContext(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
                 }
 
-            } else if (string.equalsIgnoreCase("forward")) {
+            } else if (kind.equalsIgnoreCase("forward")) {
 
                 // Messages this user sent (FromID equals loginId) get the options menu; others go
                 // straight to the contact picker. loginId must parse as an int here.
-                if (s.getFromID().equals(Integer.parseInt(loginId))) {
+                if (row.getFromID().equals(Integer.parseInt(loginId))) {
 
-                    showDialogReject(String.valueOf(s.getID()), s.getMessage(), s.getIsType());
+                    showDialogReject(String.valueOf(row.getID()), row.getMessage(), row.getIsType());
                 } else {
-                    showContacts(String.valueOf(s.getID()), s.getMessage());
+                    showContacts(String.valueOf(row.getID()), row.getMessage());
                 }
-            } else if (string.equalsIgnoreCase("image")) {
+            } else if (kind.equalsIgnoreCase("image")) {
 
-                Intent intent1 = new Intent(MessagesActivity.this, ViewItemImagesActivity.class);
-                intent1.putExtra("id", fromID);
-                intent1.putExtra("clickId", s.getID() + "");
-                intent1.putExtra("loginId", loginId);
-                startActivity(intent1);
+                Intent intent = new Intent(MessagesActivity.this, ViewItemImagesActivity.class);
+                intent.putExtra("id", fromID);
+                intent.putExtra("clickId", row.getID() + "");
+                intent.putExtra("loginId", loginId);
+                startActivity(intent);
             }
         });
 
@@ -1354,7 +1354,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // The row itself is kept: rows prepended meanwhile move it away from pos.
         final MessageResponse row = arrayList.get(pos);
         final File outputFile = new File(file, row.getID() + ext);
-        Rx2ANRequest downloadAudioRequest = (Rx2ANRequest) Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), row.getID() + ext)
+        Rx2ANRequest request = Rx2AndroidNetworking.download(urlString, file.getAbsolutePath(), row.getID() + ext)
                 .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
@@ -1362,7 +1362,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                     }
                 });
 
-        downloadAudioRequest.getDownloadObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        request.getDownloadObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1444,7 +1444,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             ApiService api = retrofit.create(ApiService.class);
 
-            MultipartBody.Part[] parts = new MultipartBody.Part[imageBase64.size()];
+            MultipartBody.Part[] parts = new MultipartBody.Part[pickedFiles.size()];
 
             RequestBody uniquekey = RequestBody.create(MediaType.parse("text/plain"), SessionManager.getUniqueKey(getApplicationContext()));
             RequestBody toID = RequestBody.create(MediaType.parse("text/plain"), fromID);
@@ -1465,19 +1465,19 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             // Every part takes its media type from its file's extension (none when it has no known
             // one). Each part goes under the form field "file" with the file's own name.
-            for (int index = 0; index < imageBase64.size(); index++) {
+            for (int index = 0; index < pickedFiles.size(); index++) {
 
                 // create RequestBody instance from file
-                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(imageBase64.get(index).getName()));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(pickedFiles.get(index).getName()));
                 RequestBody requestFile =
                         RequestBody.create(
                                 mimeType == null ? null : MediaType.parse(mimeType),
-                                imageBase64.get(index)
+                                pickedFiles.get(index)
                         );
 
 
                 // MultipartBody.Part is used to send also the actual file name
-                parts[index] = MultipartBody.Part.createFormData("file", imageBase64.get(index).getName(), requestFile);
+                parts[index] = MultipartBody.Part.createFormData("file", pickedFiles.get(index).getName(), requestFile);
             }
 
             // Retrofit on Android runs these callbacks on the main thread, so views are touched
@@ -1625,12 +1625,12 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         alertDialogAndroid.show();
         if (Utils.isTablet(this)) {
             // Both branches use 70% of the screen height: 1920 px gives 1344 px.
-            int tenPercentage = height * 70 / 100;
-            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, tenPercentage);
+            int dialogHeight = height * 70 / 100;
+            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dialogHeight);
         } else {
-            int fiftyPercentage = height * 70 / 100;
+            int dialogHeight = height * 70 / 100;
 
-            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, fiftyPercentage);
+            alertDialogAndroid.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dialogHeight);
 
         }
 
@@ -1649,9 +1649,9 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         lvContacts.setNestedScrollingEnabled(false);
 
 
-        forwardMessageAdapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (view, position, s, bool) -> {
+        forwardMessageAdapter = new ForwardMessageAdapter(getApplicationContext(), modelArrayList, (view, position, contact, selected) -> {
 
-            modelArrayList.get(position).setSelected(bool);
+            modelArrayList.get(position).setSelected(selected);
             forwardMessageAdapter.notifyDataSetChanged();
         });
         lvContacts.setAdapter(forwardMessageAdapter);
@@ -1746,34 +1746,34 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
         if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
             try {
-                StringBuilder builderv = new StringBuilder();
+                StringBuilder contactIds = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelected()) {
                         // A comma is written before every selected item except index 0. So when
                         // index 0 is not selected, the string starts with a comma: IDs 7 at index
                         // 1 and 9 at index 3 give ",7,9".
                         if (i == 0) {
-                            builderv.append(String.valueOf(list.get(i).getContactID()));
+                            contactIds.append(String.valueOf(list.get(i).getContactID()));
                         } else {
-                            builderv.append(",");
-                            builderv.append(String.valueOf(list.get(i).getContactID()));
+                            contactIds.append(",");
+                            contactIds.append(String.valueOf(list.get(i).getContactID()));
                         }
                     }
                 }
-                String data1 = builderv.toString();
-                String data2 = builderv.toString().substring(0, builderv.toString().length() - 1);
+                String data1 = contactIds.toString();
+                String data2 = contactIds.toString().substring(0, contactIds.toString().length() - 1);
                 Log.e("Data", "::::" + data1);
 
                 // A leading comma is stripped here, so ",7,9" becomes "7,9". With index 0 (ID 5)
                 // and index 2 (ID 8) selected, "5,8" passes through unchanged. charAt(0) needs at
                 // least one selection, which checkData ensures before this is called.
-                String firstChar = Character.toString(builderv.toString().charAt(0));
+                String firstChar = Character.toString(contactIds.toString().charAt(0));
 
                 String data = "";
                 if (firstChar.equalsIgnoreCase(",")) {
-                    data = builderv.toString().substring(1, builderv.toString().length());
+                    data = contactIds.toString().substring(1, contactIds.toString().length());
                 } else {
-                    data = builderv.toString();
+                    data = contactIds.toString();
                 }
 
 
@@ -1876,14 +1876,14 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
      * Removes the pending row and merges the fresh rows. The input bar is re-enabled on every
      * path.
      */
-    private void getMessagesAfterUpload(String s) {
+    private void getMessagesAfterUpload(String time) {
         try {
 
             GetChatRequest getChatRequest = new GetChatRequest();
             getChatRequest.setUniquekey(SessionManager.getUniqueKey(getApplicationContext()));
             getChatRequest.setPagenumber(1);
             Chat chat = new Chat();
-            chat.setCreateddate(s);
+            chat.setCreateddate(time);
             chat.setFromID(fromID);
             getChatRequest.setChat(chat);
 
@@ -1920,8 +1920,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                                         // file. This relies on the response listing the current
                                         // user's new uploads from index 0, in pick order. Own rows
                                         // past the picked files keep no local path.
-                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId) && i < imageBase64.size()) {
-                                            buffer.get(i).setLocalPath(imageBase64.get(i).getAbsolutePath());
+                                        if (String.valueOf(buffer.get(i).getFromID()).equalsIgnoreCase(loginId) && i < pickedFiles.size()) {
+                                            buffer.get(i).setLocalPath(pickedFiles.get(i).getAbsolutePath());
                                             buffer.get(i).setView(true);
                                         }
                                     }
@@ -2121,24 +2121,24 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // Only NumberFormatException, from Integer.parseInt(loginId), is caught here.
         try {
             if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
-                ArrayList<NormalFile> list2 = data.getParcelableArrayListExtra("ResultPickFILE");
+                ArrayList<NormalFile> picked = data.getParcelableArrayListExtra("ResultPickFILE");
                 Uri uri = null;
 
                 isType = "file";
 
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
                 }
 
-                for (int i = 0; i < list2.size(); i++) {
-                    uri = Uri.parse(list2.get(i).getMimeType());
+                for (int i = 0; i < picked.size(); i++) {
+                    uri = Uri.parse(picked.get(i).getMimeType());
                     uris.add(uri);
-                    imageBase64.add(new File(list2.get(i).getPath()));
+                    pickedFiles.add(new File(picked.get(i).getPath()));
                 }
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
                     isType = "file";
 
                     MessageResponse messageResponse = new MessageResponse();
@@ -2162,8 +2162,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
 
             if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
 
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
@@ -2171,11 +2171,11 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 uris.addAll(Matisse.obtainResult(data));
 
                 for (int i = 0; i < Matisse.obtainPathResult(data).size(); i++) {
-                    imageBase64.add(new File(Matisse.obtainPathResult(data).get(i)));
+                    pickedFiles.add(new File(Matisse.obtainPathResult(data).get(i)));
                     Applog.e("Selected", "::" + Matisse.obtainPathResult(data).get(i));
                 }
 
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
 
                     if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
                         isType = "image";
@@ -2200,8 +2200,8 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 // RC_SETTINGS_SCREEN_PERM (123) is also the request code of the app settings
                 // dialog. This branch is therefore reached both by the video picker and by a
                 // return from the settings screen.
-                if (!imageBase64.isEmpty()) {
-                    imageBase64.clear();
+                if (!pickedFiles.isEmpty()) {
+                    pickedFiles.clear();
                 }
                 if (!uris.isEmpty()) {
                     uris.clear();
@@ -2209,12 +2209,12 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 uris.addAll(Matisse.obtainResult(data));
 
                 for (int i = 0; i < Matisse.obtainPathResult(data).size(); i++) {
-                    imageBase64.add(new File(Matisse.obtainPathResult(data).get(i)));
+                    pickedFiles.add(new File(Matisse.obtainPathResult(data).get(i)));
                     Applog.e("Selected", "::" + Matisse.obtainPathResult(data).get(i));
 
                 }
 
-                if (!imageBase64.isEmpty()) {
+                if (!pickedFiles.isEmpty()) {
                     isType = "video";
 
                     MessageResponse messageResponse = new MessageResponse();
@@ -2233,17 +2233,17 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
             } else if (requestCode == 1) {
                 if (resultCode == Activity.RESULT_OK) {
                     String path = Utils.getPathForAudio(MessagesActivity.this, data.getData());
-                    Uri uri1 = Uri.fromFile(new File(path));
-                    if (!imageBase64.isEmpty()) {
-                        imageBase64.clear();
+                    Uri uri = Uri.fromFile(new File(path));
+                    if (!pickedFiles.isEmpty()) {
+                        pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
-                    uris.add(uri1);
-                    imageBase64.add(new File(path.toString()));
+                    uris.add(uri);
+                    pickedFiles.add(new File(path));
 
-                    if (!imageBase64.isEmpty()) {
+                    if (!pickedFiles.isEmpty()) {
                         isType = "audio";
 
                         MessageResponse messageResponse = new MessageResponse();
@@ -2264,20 +2264,20 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 }
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
-                    Uri uri1 = data.getData();
+                    Uri uri = data.getData();
                     isType = "file";
 
-                    Applog.e("file", "::" + uri1.toString());
-                    if (!imageBase64.isEmpty()) {
-                        imageBase64.clear();
+                    Applog.e("file", "::" + uri.toString());
+                    if (!pickedFiles.isEmpty()) {
+                        pickedFiles.clear();
                     }
                     if (!uris.isEmpty()) {
                         uris.clear();
                     }
-                    uris.add(uri1);
-                    imageBase64.add(new File(uri1.toString()));
+                    uris.add(uri);
+                    pickedFiles.add(new File(uri.toString()));
 
-                    if (!imageBase64.isEmpty()) {
+                    if (!pickedFiles.isEmpty()) {
                         isType = "file";
 
                         MessageResponse messageResponse = new MessageResponse();
