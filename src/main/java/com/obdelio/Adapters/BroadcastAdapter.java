@@ -46,7 +46,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            ThankYouResponse message = (ThankYouResponse) mMessageList.get(position);
+            ThankYouResponse message = mMessageList.get(position);
             if (message.getIsType().contains("data")) {
                 return DATA;
             } else if (message.getIsType().equalsIgnoreCase("header"))
@@ -77,7 +77,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ThankYouResponse message = (ThankYouResponse) mMessageList.get(position);
+        ThankYouResponse message = mMessageList.get(position);
 
         // Switches on the holder's own view type. The instanceof checks keep a holder from being
         // cast to the wrong class.

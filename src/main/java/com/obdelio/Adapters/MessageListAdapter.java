@@ -82,7 +82,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            MessageResponse messageResponse = (MessageResponse) mMessageList.get(position);
+            MessageResponse messageResponse = mMessageList.get(position);
             // loginId is parsed again on every call. A non-numeric loginId throws
             // NumberFormatException, which the catch below turns into MESSAGE_RECEIVED. Everything
             // in this branch is a message whose sender id equals the logged-in id.
@@ -276,7 +276,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     // Passes the message object to a ViewHolder so that the contents can be bound to UI.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageResponse message = (MessageResponse) mMessageList.get(position);
+        MessageResponse message = mMessageList.get(position);
         // The switch uses the type this holder was created for, not a fresh getItemViewType call
         // for the position.
         switch (holder.getItemViewType()) {
