@@ -370,7 +370,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // value skips the update and leaves whatever text the reused view already holds. A
             // null value throws, and this holder has no try around it.
             if (!message.getCreateddate().equalsIgnoreCase("")) {
-                if (message.getCreateddate().toString().contains("T")) {
+                if (message.getCreateddate().contains("T")) {
                     String date[] = message.getCreateddate().split("T");
                     String dateConvert = Utils.convertDate(mContext, date[0]);
                     // A value with neither "T" nor a space has no date[1], and a time part without
@@ -461,7 +461,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // a previous bind left.
             try {
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -547,7 +547,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // bind.
             try {
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -630,7 +630,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // state below it.
             try {
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -716,7 +716,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // A timestamp parse failure skips the thumbnail load and both listeners below it.
             try {
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -785,7 +785,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             try {
                 tv_message.setText(message.getMessage());
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -837,7 +837,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             try {
                 messageText.setText(message.getMessage());
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -888,7 +888,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             try {
                 nameText.setText(message.getFromName());
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -957,7 +957,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 nameText.setText(message.getFromName());
 
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -1038,7 +1038,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             try {
                 nameText.setText(message.getFromName());
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
@@ -1117,7 +1117,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             try {
                 nameText.setText(message.getFromName());
                 if (!message.getCreateddate().equalsIgnoreCase("")) {
-                    if (message.getCreateddate().toString().contains("T")) {
+                    if (message.getCreateddate().contains("T")) {
                         String date[] = message.getCreateddate().split("T");
                         String dateConvert = Utils.convertDate(mContext, date[0]);
                         String timeSplit[] = date[1].split(":");
