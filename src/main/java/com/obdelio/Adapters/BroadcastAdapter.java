@@ -34,7 +34,6 @@ public class BroadcastAdapter extends RecyclerView.Adapter {
     public BroadcastAdapter(Context context, ArrayList<ThankYouResponse> messageList, OnItemClickListener onItemClickListener) {
         this.mContext = context;
         this.mMessageList = messageList;
-        this.loginId = loginId;
         this.onItemClickListener = onItemClickListener;
     }
 
