@@ -89,8 +89,8 @@ public class AllFilesAdapter extends RecyclerView.Adapter<AllFilesAdapter.Countr
         holder.tv_file_type.setText(response.getFileType());
     }
 
-    public AllFilesResponse getAppModel(int get_position) {
-        return itemModels.get(get_position);
+    public AllFilesResponse getAppModel(int position) {
+        return itemModels.get(position);
     }
     public ArrayList<AllFilesResponse> getAllAppModel() {
         return itemModels;
@@ -102,9 +102,9 @@ public class AllFilesAdapter extends RecyclerView.Adapter<AllFilesAdapter.Countr
         return itemModels == null ? 0 : itemModels.size();
     }
 
-    public void addAll(List<AllFilesResponse> moveResults) {
-        itemModels.addAll(moveResults);
-        notifyItemRangeInserted(itemModels.size() - moveResults.size(), moveResults.size());
+    public void addAll(List<AllFilesResponse> items) {
+        itemModels.addAll(items);
+        notifyItemRangeInserted(itemModels.size() - items.size(), items.size());
     }
 
     /**
