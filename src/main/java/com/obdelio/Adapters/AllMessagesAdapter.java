@@ -112,8 +112,8 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
 
     }
 
-    public AllMessagesResponse getAppModel(int get_position) {
-        return allMessagesFilterList.get(get_position);
+    public AllMessagesResponse getAppModel(int position) {
+        return allMessagesFilterList.get(position);
     }
 
     public ArrayList<AllMessagesResponse> getAllAppModel() {
@@ -128,9 +128,9 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
     /**
      * This method and the edit helpers below all work on the shown list, not on itemModels.
      */
-    public void addAll(List<AllMessagesResponse> moveResults) {
-        allMessagesFilterList.addAll(moveResults);
-        notifyItemRangeInserted(allMessagesFilterList.size() - moveResults.size(), moveResults.size());
+    public void addAll(List<AllMessagesResponse> items) {
+        allMessagesFilterList.addAll(items);
+        notifyItemRangeInserted(allMessagesFilterList.size() - items.size(), items.size());
     }
 
     /**
@@ -208,10 +208,10 @@ public class AllMessagesAdapter extends RecyclerView.Adapter<AllMessagesAdapter.
                     shownList = itemModels;
                 } else {
                     ArrayList<AllMessagesResponse> filteredList = new ArrayList<>();
-                    for (AllMessagesResponse androidVersion : itemModels) {
+                    for (AllMessagesResponse message : itemModels) {
 
-                        if (androidVersion.getFirstName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                        if (message.getFirstName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(message);
                         }
                     }
 
