@@ -32,7 +32,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
     private OnItemClickListener clickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, ContactListModel model, boolean b);
+        void onItemClick(View view, int position, ContactListModel model, boolean isChecked);
     }
 
     public ForwardMessageAdapter(Context context, ArrayList<ContactListModel> itemModels, OnItemClickListener onItemClickListener) {
@@ -66,7 +66,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
         }
 
         // The checked state comes from the model, and the adapter never writes isSelected. The
-        // listener must store b, or a rebind shows the old state.
+        // listener must store isChecked, or a rebind shows the old state.
         if (model.isSelected()) {
             holder.checkBox.setChecked(true);
         } else {
@@ -76,9 +76,9 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
         // this listener.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(compoundButton, holder.getLayoutPosition(), itemModels.get(holder.getLayoutPosition()), b);
+                    clickListener.onItemClick(compoundButton, holder.getLayoutPosition(), itemModels.get(holder.getLayoutPosition()), isChecked);
                 }
             }
         });
