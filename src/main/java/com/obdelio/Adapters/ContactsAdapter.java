@@ -47,7 +47,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Countr
     }
 
     @Override
-    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_contact_list, viewGroup, false);
         return new CountryHolder(view);
     }

@@ -35,7 +35,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
     }
 
     @Override
-    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_country, viewGroup, false);
         return new CountryHolder(view);
     }

@@ -42,7 +42,7 @@ public class ForwardMessageAdapter extends RecyclerView.Adapter<ForwardMessageAd
     }
 
     @Override
-    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_forward_message, viewGroup, false);
         return new CountryHolder(view);
     }

@@ -37,7 +37,7 @@ public class SendThankAdapter extends RecyclerView.Adapter<SendThankAdapter.Hold
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(context).inflate(R.layout.row_send_thank, viewGroup, false));
     }
 
