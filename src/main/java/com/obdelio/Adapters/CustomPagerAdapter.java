@@ -31,18 +31,18 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     Context mContext;
     LayoutInflater mLayoutInflater;
-    ArrayList<MessageResponse> arrayList;
+    ArrayList<MessageResponse> itemImageList;
 
     public CustomPagerAdapter(Context context, ArrayList<MessageResponse> itemImageList) {
         mContext = context;
-        arrayList =itemImageList;
+        this.itemImageList = itemImageList;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // The list must be non-null; a null list throws here.
-        return arrayList.size();
+        return itemImageList.size();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class CustomPagerAdapter extends PagerAdapter {
             PhotoView photoView = itemView.findViewById(R.id.photoView);
             ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
             // Loads the page image. The spinner is hidden on both success and failure.
-            if (!arrayList.isEmpty()) {
+            if (!itemImageList.isEmpty()) {
                 Glide.with(mContext)
-                        .load(arrayList.get(position).getMessage())
+                        .load(itemImageList.get(position).getMessage())
                         .apply(new RequestOptions())
                         .listener(new RequestListener<Drawable>() {
                             @Override
