@@ -350,29 +350,29 @@ public class BroadcastMessages extends Fragment {
                 requests.setUniquekey(SessionManager.getUniqueKey(getActivity()));
 
                 StringBuilder sb = new StringBuilder();
-                ArrayList<String> selectedName = new ArrayList<>();
+                ArrayList<String> selectedIds = new ArrayList<>();
                 for (int i = 0; i < modelArrayList.size(); i++) {
                     if (modelArrayList.get(i).isSelected()) {
-                        selectedName.add(String.valueOf(modelArrayList.get(i).getContactID()));
+                        selectedIds.add(String.valueOf(modelArrayList.get(i).getContactID()));
                     }
                 }
 
                 // Joins the selected contact IDs with commas. For example, IDs 12, 7 and 30 become
                 // "12,7,30".
-                for (int i = 0; i < selectedName.size(); i++) {
+                for (int i = 0; i < selectedIds.size(); i++) {
                     if (i == 0) {
-                        sb.append(selectedName.get(i));
+                        sb.append(selectedIds.get(i));
                     } else {
                         sb.append(",");
-                        sb.append(selectedName.get(i));
+                        sb.append(selectedIds.get(i));
                     }
                 }
                 sb.toString();
                 sb.toString().substring(0, sb.toString().length() - 1);
-                String name;
+                String contactIds;
                 // Drops a leading comma if one is present.
-                name = Character.toString(sb.toString().charAt(0)).equalsIgnoreCase(",") ? sb.toString().substring(1, sb.toString().length()) : sb.toString();
-                requests.setContactIDS(name);
+                contactIds = Character.toString(sb.toString().charAt(0)).equalsIgnoreCase(",") ? sb.toString().substring(1, sb.toString().length()) : sb.toString();
+                requests.setContactIDS(contactIds);
 
                 //------------------------------------------------------------------Chat Object -------------------------------------------------------
                 SendMessageRequest.Chat chat = new SendMessageRequest.Chat();
@@ -468,11 +468,11 @@ public class BroadcastMessages extends Fragment {
 
                 UniquekeyModel model = new UniquekeyModel();
                 model.setUniquekey(SessionManager.getUniqueKey(getActivity()));
-                new GetRetrofitCallback(getActivity(), model, 3, "getContacts", (o, success, errorMessage) -> {
+                new GetRetrofitCallback(getActivity(), model, 3, "getContacts", (body, success, errorMessage) -> {
                     if (success) {
                         try {
                             progressBar.setVisibility(View.GONE);
-                            JSONObject obj = new JSONObject(o);
+                            JSONObject obj = new JSONObject(body);
                             if (obj.getString("Message").equalsIgnoreCase("Success")) {
                                 if (!modelArrayList.isEmpty()) {
                                     modelArrayList.clear();
@@ -486,13 +486,13 @@ public class BroadcastMessages extends Fragment {
                                     }
                                     Type type = new TypeToken<ArrayList<ContactListModel>>() {
                                     }.getType();
-                                    ArrayList<ContactListModel> patientsNames = new Gson().fromJson(jsonArray.toString(), type);
+                                    ArrayList<ContactListModel> contacts = new Gson().fromJson(jsonArray.toString(), type);
 
-                                    for (int i = 0; i < patientsNames.size(); i++) {
-                                        patientsNames.get(i).setOnline(false);
+                                    for (int i = 0; i < contacts.size(); i++) {
+                                        contacts.get(i).setOnline(false);
 
                                     }
-                                    modelArrayList.addAll(patientsNames);
+                                    modelArrayList.addAll(contacts);
                                     // The login ID is taken from the first contact, so this needs
                                     // a non-empty response, which the length check above
                                     // guarantees.
@@ -575,10 +575,10 @@ public class BroadcastMessages extends Fragment {
         TextView tvNoData = promptsView.findViewById(R.id.tvNoDataFound);
         EditText edtSearchView = promptsView.findViewById(R.id.edt_search);
 
-        // contactListModelArrayList is what the dialog displays and sends from. arrayListMessages
+        // contactListModelArrayList is what the dialog displays and sends from. allContacts
         // is the full list that the search filters and restores from.
         ArrayList<ContactListModel> contactListModelArrayList = new ArrayList<>();
-        ArrayList<ContactListModel> arrayListMessages = new ArrayList<>();
+        ArrayList<ContactListModel> allContacts = new ArrayList<>();
         // A database is built each time the dialog opens, and closed after its one read.
         AppDatabase db = Room.databaseBuilder(getActivity(),
                 AppDatabase.class, "vro_db").build();
@@ -595,7 +595,7 @@ public class BroadcastMessages extends Fragment {
         }));
         rvContacts.setAdapter(forwardMessageAdapter);
 
-        iv_close.setOnClickListener((view12 -> {
+        iv_close.setOnClickListener((view -> {
             alertDialogAndroid.dismiss();
         }));
 
@@ -615,7 +615,7 @@ public class BroadcastMessages extends Fragment {
                 // A non-empty query narrows the displayed list. An empty query restores the full
                 // list.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    List<ContactListModel> contactFilteredList = filter(arrayListMessages, editable.toString());
+                    List<ContactListModel> contactFilteredList = filter(allContacts, editable.toString());
                     contactListModelArrayList.clear();
                     contactListModelArrayList.addAll(contactFilteredList);
                     forwardMessageAdapter.notifyDataSetChanged();
@@ -623,14 +623,14 @@ public class BroadcastMessages extends Fragment {
                     if (!contactListModelArrayList.isEmpty()) {
                         contactListModelArrayList.clear();
                     }
-                    contactListModelArrayList.addAll(arrayListMessages);
+                    contactListModelArrayList.addAll(allContacts);
                     forwardMessageAdapter.notifyDataSetChanged();
                 }
             }
         });
 
         // Sends only contacts that are both ticked and visible under the current search.
-        iv_send.setOnClickListener((view12 -> {
+        iv_send.setOnClickListener((view -> {
             if (checkDataForContact(contactListModelArrayList)) {
                 callSendBroadcast(contactListModelArrayList);
             } else {
@@ -662,7 +662,7 @@ public class BroadcastMessages extends Fragment {
                     rvContacts.setVisibility(View.VISIBLE);
                 }
                 // Taken after the removal above, so search results never bring those rows back.
-                arrayListMessages.addAll(contactListModelArrayList);
+                allContacts.addAll(contactListModelArrayList);
                 forwardMessageAdapter.notifyDataSetChanged();
             });
         });
@@ -672,10 +672,10 @@ public class BroadcastMessages extends Fragment {
     /**
      * Case-insensitive substring match on the contact name. An empty query matches every contact.
      */
-    private static List<ContactListModel> filter(List<ContactListModel> messagesList, String query) {
+    private static List<ContactListModel> filter(List<ContactListModel> contacts, String query) {
         final String lowerCaseQuery = query.toLowerCase();
         final List<ContactListModel> filteredModelList = new ArrayList<>();
-        for (ContactListModel model : messagesList) {
+        for (ContactListModel model : contacts) {
             final String text = model.getContactName() == null ? "" : model.getContactName().toLowerCase();
             if (text.contains(lowerCaseQuery)) {
                 filteredModelList.add(model);
