@@ -84,7 +84,7 @@ public class OfferBottomSheet extends BottomSheetDialogFragment {
             // Only the Delete action, matched case-insensitively, does anything; other row actions
             // are ignored.
             if(type.equalsIgnoreCase("Delete")){
-                callMyOffers(String.valueOf(response.getID()),position);
+                callDeleteOffer(String.valueOf(response.getID()),position);
             }
         });
         lvCountry.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class OfferBottomSheet extends BottomSheetDialogFragment {
      * Sends the delete with the session's unique key and the offer ID. When offline, only a toast
      * is shown and the list is left as is.
      */
-    private void callMyOffers(String offerId,int position) {
+    private void callDeleteOffer(String offerId,int position) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getActivity())) {
                 // The reply removes this row itself: an earlier delete's reply may move it first.
@@ -110,7 +110,7 @@ public class OfferBottomSheet extends BottomSheetDialogFragment {
                 model.setID(offerId);
                 modelRequest.setOffers(model);
 
-                GetRetrofitCallback mService = new GetRetrofitCallback(getActivity(), modelRequest, 1,
+                new GetRetrofitCallback(getActivity(), modelRequest, 1,
                         "DeleteOffer", (jsonString, isSuccess, message) -> {
                     try {
                         if (isSuccess) {

@@ -103,7 +103,7 @@ public class PopupOffersFragment extends AppCompatDialogFragment {
         adapter = new MyOffersListAdapter(getActivity(), modelArrayList, (view, position, response, type) -> {
             // Only a Delete action, matched case-insensitively, triggers the server call.
             if(type.equalsIgnoreCase("Delete")){
-                callMyOffers(String.valueOf(response.getID()),position);
+                callDeleteOffer(String.valueOf(response.getID()),position);
             }
         });
         lvCountry.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class PopupOffersFragment extends AppCompatDialogFragment {
      * Builds a DeleteOffer request from the session unique key and the offer ID. When offline, a
      * toast replaces the call.
      */
-    private void callMyOffers(String offerId,int position) {
+    private void callDeleteOffer(String offerId,int position) {
         try {
             if (ConnectivityDetector.isConnectingToInternet(getActivity())) {
                 // The reply removes this row itself: an earlier delete's reply may move it first.
@@ -129,7 +129,7 @@ public class PopupOffersFragment extends AppCompatDialogFragment {
                 model.setID(offerId);
                 modelRequest.setOffers(model);
 
-                GetRetrofitCallback mService = new GetRetrofitCallback(getActivity(), modelRequest, 1,
+                new GetRetrofitCallback(getActivity(), modelRequest, 1,
                         "DeleteOffer", (jsonString, isSuccess, message) -> {
                     try {
                         if (isSuccess) {
