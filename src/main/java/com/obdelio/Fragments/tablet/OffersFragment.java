@@ -634,21 +634,21 @@ public class OffersFragment extends Fragment {
                 if (isSuccess) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        String message1 = jsonObject.getString("Message");
-                        if (message1.equalsIgnoreCase("Success")) {
+                        String status = jsonObject.getString("Message");
+                        if (status.equalsIgnoreCase("Success")) {
 
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONObject payload = new JSONObject();
                             // These keys form the signal payload that the receiving side reads.
                             // Renaming any of them breaks the peer's parsing.
-                            jsonObject1.put("ContactID", userID);
-                            jsonObject1.put("User", SessionManager.getLoginId(getActivity()));
-                            jsonObject1.put("message", message);
-                            jsonObject1.put("Name", SessionManager.getNameOffer(getActivity()));
-                            jsonObject1.put("Contact_FullName", SessionManager.getFullName(getActivity()));
-                            jsonObject1.put("ProfilePic", "");
-                            jsonObject1.put("type", "0");
+                            payload.put("ContactID", userID);
+                            payload.put("User", SessionManager.getLoginId(getActivity()));
+                            payload.put("message", message);
+                            payload.put("Name", SessionManager.getNameOffer(getActivity()));
+                            payload.put("Contact_FullName", SessionManager.getFullName(getActivity()));
+                            payload.put("ProfilePic", "");
+                            payload.put("type", "0");
 
-                            mSession.sendSignal("TextMessage", jsonObject1.toString());
+                            mSession.sendSignal("TextMessage", payload.toString());
                         }
 
                     } catch (Exception ex) {
@@ -666,7 +666,7 @@ public class OffersFragment extends Fragment {
      * bufferArray, so typing more narrows from the full list, not from the last result. For
      * example, "car" matches "Cardio Offer". An empty query restores the full list.
      */
-    public void updateSearchData(String searchData, int v) {
+    public void updateSearchData(String searchData, int sortType) {
         if (!searchData.toString().equalsIgnoreCase("")) {
 
             List<AllOfferResponse> temp = filter(bufferArray, searchData.toLowerCase());
