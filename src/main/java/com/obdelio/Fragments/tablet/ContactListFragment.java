@@ -286,19 +286,19 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         }
 
         if (sortType == 1) {
-            ArrayList<ContactListModel> favlist1 = new ArrayList<>();
+            ArrayList<ContactListModel> favlist = new ArrayList<>();
             for (int i = 0; i < modelArrayList.size(); i++) {
                 if (modelArrayList.get(i).getFavorite()) {
-                    favlist1.add(modelArrayList.get(i));
+                    favlist.add(modelArrayList.get(i));
                 }
             }
             for (int i = 0; i < modelArrayList.size(); i++) {
                 if (!modelArrayList.get(i).getFavorite()) {
-                    favlist1.add(modelArrayList.get(i));
+                    favlist.add(modelArrayList.get(i));
                 }
             }
             modelArrayList.clear();
-            modelArrayList.addAll(favlist1);
+            modelArrayList.addAll(favlist);
             adapter.notifyDataSetChanged();
         }
 
@@ -415,10 +415,10 @@ public class ContactListFragment extends Fragment implements Session.SessionList
      * "4" and "5" count as messages and anything else counts as a file. The counts are stored as
      * strings, so a non-numeric value makes parseInt throw.
      */
-    public void updateCountFromPush(int pos, String isText) {
+    public void updateCountFromPush(int contactId, String messageType) {
         for (int i = 0; i < modelArrayList.size(); i++) {
-            if (modelArrayList.get(i).getContactID().equals(pos)) {
-                if (isText.equalsIgnoreCase("Text") || isText.equalsIgnoreCase("4") || isText.equalsIgnoreCase("5")) {
+            if (modelArrayList.get(i).getContactID().equals(contactId)) {
+                if (messageType.equalsIgnoreCase("Text") || messageType.equalsIgnoreCase("4") || messageType.equalsIgnoreCase("5")) {
                     int unreadCount = Integer.parseInt(modelArrayList.get(i).getContactUnread()) + 1;
                     modelArrayList.get(i).setContactUnread(String.valueOf(unreadCount));
                     adapter.notifyDataSetChanged();
@@ -556,8 +556,8 @@ public class ContactListFragment extends Fragment implements Session.SessionList
      * with any other type opens the chat.
      */
     private void init() {
-        LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        lvSearch.setLayoutManager(horizontalLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        lvSearch.setLayoutManager(linearLayoutManager);
         lvSearch.setHasFixedSize(true);
         adapter = new ContactsAdapter(getActivity(), modelArrayList, (view, pos, data, type) -> {
             if (type.equalsIgnoreCase("favourite")) {
@@ -926,8 +926,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                     progressBar.setVisibility(View.VISIBLE);
                 ContactListRequest request = new ContactListRequest();
                 request.setUniquekey(SessionManager.getUniqueKey(getActivity()));
-                String test1 = "" + (TimeZone.getDefault().getDisplayName(false, TimeZone.LONG));
-                request.setTimezone(test1);
+                request.setTimezone("" + (TimeZone.getDefault().getDisplayName(false, TimeZone.LONG)));
                 request.setPassword(SessionManager.getPassword(getActivity()));
                 new GetRetrofitCallback(getActivity(), request, 3, "getContacts", (result, success, message) -> {
                     if (success) {
@@ -965,22 +964,22 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                                         if (!modelArrayList.isEmpty()) {
                                             modelArrayList.clear();
                                         }
-                                        Type founderSetType = new TypeToken<ArrayList<ContactListModel>>() {
+                                        Type listType = new TypeToken<ArrayList<ContactListModel>>() {
                                         }.getType();
-                                        ArrayList<ContactListModel> favouriteList = new Gson().fromJson(jsonResArr.toString(), founderSetType);
+                                        ArrayList<ContactListModel> contacts = new Gson().fromJson(jsonResArr.toString(), listType);
 
                                         // Every contact starts offline after a load; presence only
                                         // comes back through Checkstatus, Returnstatus and Incall
                                         // signals.
-                                        for (int i = 0; i < favouriteList.size(); i++) {
-                                            favouriteList.get(i).setOnline(false);
+                                        for (int i = 0; i < contacts.size(); i++) {
+                                            contacts.get(i).setOnline(false);
                                         }
 
                                         // buffer is filled before favourites are grouped, so it
                                         // keeps the server order; clearing the search restores
                                         // that order unless updateSearchData is called with
                                         // sortType 1.
-                                        modelArrayList.addAll(favouriteList);
+                                        modelArrayList.addAll(contacts);
                                         if (!buffer.isEmpty())
                                             buffer.clear();
                                         buffer.addAll(modelArrayList);
@@ -990,26 +989,26 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                                         // signed-in user's LoginID. The list cannot be empty here
                                         // because of the length check above.
                                         SessionManager.setLoginId(getActivity(), String.valueOf(modelArrayList.get(0).getLoginID()));
-                                        ArrayList<ContactListModel> favlist1 = new ArrayList<>();
+                                        ArrayList<ContactListModel> favlist = new ArrayList<>();
                                         for (int i = 0; i < modelArrayList.size(); i++) {
                                             if (modelArrayList.get(i).getFavorite()) {
-                                                favlist1.add(modelArrayList.get(i));
+                                                favlist.add(modelArrayList.get(i));
                                             }
                                         }
                                         for (int i = 0; i < modelArrayList.size(); i++) {
                                             if (!modelArrayList.get(i).getFavorite()) {
-                                                favlist1.add(modelArrayList.get(i));
+                                                favlist.add(modelArrayList.get(i));
                                             }
                                         }
                                         modelArrayList.clear();
-                                        modelArrayList.addAll(favlist1);
+                                        modelArrayList.addAll(favlist);
                                         adapter.notifyDataSetChanged();
                                         /*Start the call service if it isn't running*/
                                         Boolean isServing = ServiceTools.isServiceRunning(getActivity().getApplicationContext(), ServiceCallback.class);
                                         if (!isServing) {
                                             Log.e("isServing", "::" + isServing);
-                                            Intent i = new Intent(getActivity(), ServiceCallback.class);
-                                            getActivity().startService(i);
+                                            Intent serviceIntent = new Intent(getActivity(), ServiceCallback.class);
+                                            getActivity().startService(serviceIntent);
                                         }
                                         if (!modelArrayList.isEmpty()) {
                                             // The list is saved after favourites are grouped, so
@@ -1227,11 +1226,11 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         alertDialogAndroid = builder.create();
         alertDialogAndroid.show();
         if (Utils.isTablet(getActivity())) {
-            int data = height * 70 / 100;
-            alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data);
+            int dialogHeight = height * 70 / 100;
+            alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
         } else {
-            int data = height * 70 / 100;
-            alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data);
+            int dialogHeight = height * 70 / 100;
+            alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
         }
         ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
         ImageView iv_send = (ImageView) dialogView.findViewById(R.id.iv_send);
@@ -1239,7 +1238,6 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         TextView tvNoDataFound = (TextView) dialogView.findViewById(R.id.tvNoDataFound);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.edt_search);
         txtMessage.setText("Send Announcement");
-        ArrayList<ThankYouResponse> modelArrayList = new ArrayList<>();
         AppDatabase db = Room.databaseBuilder(getActivity(), AppDatabase.class, "vro_db").build();
         if (!thankYouResponses.isEmpty())
             thankYouResponses.clear();
@@ -1249,11 +1247,11 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         lvThank.setNestedScrollingEnabled(false);
         // Single choice: tapping an item clears isEdit on every entry and sets it only on the
         // tapped one.
-        forwardMessageAdapter = new SendThankAdapter(getActivity(), thankYouResponses, (view, pos1, data, type) -> {
+        forwardMessageAdapter = new SendThankAdapter(getActivity(), thankYouResponses, (view, position, data, type) -> {
             for (int i = 0; i < thankYouResponses.size(); i++) {
                 thankYouResponses.get(i).setEdit(false);
             }
-            thankYouResponses.get(pos1).setEdit(true);
+            thankYouResponses.get(position).setEdit(true);
             forwardMessageAdapter.notifyDataSetChanged();
         });
         lvThank.setAdapter(forwardMessageAdapter);
@@ -1285,10 +1283,10 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                             if (msg.equalsIgnoreCase("Success")) {
                                 JSONArray jsonResArr = mainObj.getJSONArray("Response");
                                 if (jsonResArr.length() != 0) {
-                                    Type founderSetType = new TypeToken<ArrayList<ThankYouResponse>>() {
+                                    Type listType = new TypeToken<ArrayList<ThankYouResponse>>() {
                                     }.getType();
-                                    ArrayList<ThankYouResponse> ar = new Gson().fromJson(jsonResArr.toString(), founderSetType);
-                                    thankYouResponses.addAll(ar);
+                                    ArrayList<ThankYouResponse> templates = new Gson().fromJson(jsonResArr.toString(), listType);
+                                    thankYouResponses.addAll(templates);
                                     forwardMessageAdapter.notifyDataSetChanged();
                                     lvThank.setVisibility(View.VISIBLE);
                                     tvNoDataFound.setVisibility(View.GONE);
@@ -1348,8 +1346,8 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                     if (success) {
                         try {
                             JSONObject mainObj = new JSONObject(result);
-                            String msg1 = mainObj.getString("Message");
-                            if (msg1.equalsIgnoreCase("Success")) {
+                            String status = mainObj.getString("Message");
+                            if (status.equalsIgnoreCase("Success")) {
                                 JSONObject json = new JSONObject();
                                 json.put("ContactID", modelArrayList.get(pos).getContactID());
                                 json.put("User", modelArrayList.get(pos).getLoginID());
@@ -1395,11 +1393,11 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         alertInviteDialogAndroid = builder.create();
         alertInviteDialogAndroid.show();
         if (Utils.isTablet(getActivity())) {
-            int data = height * 70 / 100;
-            alertInviteDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data);
+            int dialogHeight = height * 70 / 100;
+            alertInviteDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
         } else {
-            int data = height * 70 / 100;
-            alertInviteDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data);
+            int dialogHeight = height * 70 / 100;
+            alertInviteDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
         }
         ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
         ImageView iv_send = (ImageView) dialogView.findViewById(R.id.iv_send);
@@ -1407,7 +1405,6 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         TextView tvNoDataFound = (TextView) dialogView.findViewById(R.id.tvNoDataFound);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.edt_search);
         txtMessage.setText("Send Invitation");
-        ArrayList<ThankYouResponse> modelArrayList = new ArrayList<>();
         AppDatabase db = Room.databaseBuilder(getActivity(), AppDatabase.class, "vro_db").build();
         if (!inviteResponse.isEmpty())
             inviteResponse.clear();
@@ -1415,11 +1412,11 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         lvThank.setLayoutManager(linearLayoutManager);
         lvThank.setHasFixedSize(true);
         lvThank.setNestedScrollingEnabled(false);
-        forwardMessageAdapter = new SendThankAdapter(getActivity(), inviteResponse, (view, pos1, data, type) -> {
+        forwardMessageAdapter = new SendThankAdapter(getActivity(), inviteResponse, (view, position, data, type) -> {
             for (int i = 0; i < inviteResponse.size(); i++) {
                 inviteResponse.get(i).setEdit(false);
             }
-            inviteResponse.get(pos1).setEdit(true);
+            inviteResponse.get(position).setEdit(true);
             forwardMessageAdapter.notifyDataSetChanged();
         });
         lvThank.setAdapter(forwardMessageAdapter);
@@ -1449,10 +1446,10 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                             if (msg.equalsIgnoreCase("Success")) {
                                 JSONArray jsonResArr = mainObj.getJSONArray("Response");
                                 if (jsonResArr.length() != 0) {
-                                    Type founderSetType = new TypeToken<ArrayList<ThankYouResponse>>() {
+                                    Type listType = new TypeToken<ArrayList<ThankYouResponse>>() {
                                     }.getType();
-                                    ArrayList<ThankYouResponse> ar = new Gson().fromJson(jsonResArr.toString(), founderSetType);
-                                    inviteResponse.addAll(ar);
+                                    ArrayList<ThankYouResponse> templates = new Gson().fromJson(jsonResArr.toString(), listType);
+                                    inviteResponse.addAll(templates);
                                     forwardMessageAdapter.notifyDataSetChanged();
                                     lvThank.setVisibility(View.VISIBLE);
                                     tvNoDataFound.setVisibility(View.GONE);
@@ -1497,8 +1494,8 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                     if (success) {
                         try {
                             JSONObject mainObj = new JSONObject(result);
-                            String msg1 = mainObj.getString("Message");
-                            if (msg1.equalsIgnoreCase("Success")) {
+                            String status = mainObj.getString("Message");
+                            if (status.equalsIgnoreCase("Success")) {
                                 JSONObject json = new JSONObject();
                                 json.put("ContactID", modelArrayList.get(pos).getContactID());
                                 json.put("User", modelArrayList.get(pos).getLoginID());
@@ -1583,11 +1580,11 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             alertDialogProfile = builder.create();
             alertDialogProfile.show();
             if (Utils.isTablet(getActivity())) {
-                int data = height * 70 / 100;
-                alertDialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data);
+                int dialogHeight = height * 70 / 100;
+                alertDialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
             } else {
-                int data1 = (height * 50) / 100;
-                alertDialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, data1);
+                int dialogHeight = (height * 50) / 100;
+                alertDialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dialogHeight);
             }
             TextView tvName = (TextView) dialogView.findViewById(R.id.tvName);
             iv_edit = (ImageView) dialogView.findViewById(R.id.iv_edit);
@@ -1660,20 +1657,20 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         try {
             if (jsonObject.getString("YourID").equalsIgnoreCase(SessionManager.getLoginId(getActivity()))) {
                 int id = generateRandom();
-                Intent in = new Intent(getActivity(), IncomingCallActivity.class);
-                in.putExtra("OpenTokSession", jsonObject.getString("OpenTokSession"));
-                in.putExtra("token", jsonObject.getString("token"));
-                in.putExtra("type", "Incoming");
-                in.putExtra("name", jsonObject.getString("FullName"));
-                in.putExtra("fromId", jsonObject.getString("UserID"));
-                in.putExtra("loginId", SessionManager.getLoginId(getActivity()));
-                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent notificationIntent = new Intent(getActivity(), IncomingCallActivity.class);
+                notificationIntent.putExtra("OpenTokSession", jsonObject.getString("OpenTokSession"));
+                notificationIntent.putExtra("token", jsonObject.getString("token"));
+                notificationIntent.putExtra("type", "Incoming");
+                notificationIntent.putExtra("name", jsonObject.getString("FullName"));
+                notificationIntent.putExtra("fromId", jsonObject.getString("UserID"));
+                notificationIntent.putExtra("loginId", SessionManager.getLoginId(getActivity()));
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 // This ensures that navigating backward from the Activity leads out of your app to the Home screen.
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(getActivity());
 // Adds the back stack for the Intent (but not the Intent itself)
                 stackBuilder.addParentStack(ContactListActivity.class);
 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.addNextIntent(in);
+                stackBuilder.addNextIntent(notificationIntent);
                 // title and desc are fields, so with an empty FullName the notification reuses the
                 // values of the previous call, or empty text on the first one.
                 if (!jsonObject.getString("FullName").equalsIgnoreCase("")) {
@@ -1686,7 +1683,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
 
                 // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once;
                 // tapping the notification a second time opens nothing.
-                pendingIntent = PendingIntent.getActivity(getActivity(), 0 /* Request code */, in,
+                pendingIntent = PendingIntent.getActivity(getActivity(), 0 /* Request code */, notificationIntent,
                         PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getActivity());
@@ -1722,14 +1719,14 @@ public class ContactListFragment extends Fragment implements Session.SessionList
 
                 Intent intent = new Intent(getActivity(), MusicService.class);
                 getActivity().startService(intent);
-                Intent i = new Intent(getActivity(), IncomingCallActivity.class);
-                i.putExtra("OpenTokSession", jsonObject.getString("OpenTokSession"));
-                i.putExtra("token", jsonObject.getString("token"));
-                i.putExtra("type", "Incoming");
-                i.putExtra("name", jsonObject.getString("FullName"));
-                i.putExtra("fromId", jsonObject.getString("UserID"));
-                i.putExtra("loginId", SessionManager.getLoginId(getActivity()));
-                getActivity().startActivity(i);
+                Intent callIntent = new Intent(getActivity(), IncomingCallActivity.class);
+                callIntent.putExtra("OpenTokSession", jsonObject.getString("OpenTokSession"));
+                callIntent.putExtra("token", jsonObject.getString("token"));
+                callIntent.putExtra("type", "Incoming");
+                callIntent.putExtra("name", jsonObject.getString("FullName"));
+                callIntent.putExtra("fromId", jsonObject.getString("UserID"));
+                callIntent.putExtra("loginId", SessionManager.getLoginId(getActivity()));
+                getActivity().startActivity(callIntent);
                 getActivity().finish();
             }
         } catch (Exception e) {
