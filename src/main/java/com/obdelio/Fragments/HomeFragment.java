@@ -473,14 +473,14 @@ public class HomeFragment extends BaseFragmentForTab
         }
     }
 
-    private void setHeightDynamic(ClickableFrameLayout subscriber_container1_slides) {
+    private void setHeightDynamic(ClickableFrameLayout container) {
         try {
-            ViewGroup.LayoutParams params1 = subscriber_container1_slides.getLayoutParams();
-            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            ViewGroup.LayoutParams params = container.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // MATCH_PARENT is -1, so the height becomes -1 * 1 / 1 = -1, which is also
             // MATCH_PARENT. The container then fills its parent in both directions.
-            params1.height = ((params1.width * 1) / 1);
-            subscriber_container1_slides.setLayoutParams(params1);
+            params.height = ((params.width * 1) / 1);
+            container.setLayoutParams(params);
         }catch (Exception e){
             e.printStackTrace();
         }
