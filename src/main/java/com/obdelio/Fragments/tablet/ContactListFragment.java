@@ -181,7 +181,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
     int pos = 0;
     boolean isUpdate = false;
     public static ContactListFragment instance;
-    SendThankAdapter forwardMessageAdapter;
+    SendThankAdapter templateAdapter;
     /**
      * The two dialogs keep separate template lists so invitation and announcement choices never
      * mix.
@@ -1247,14 +1247,14 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         lvThank.setNestedScrollingEnabled(false);
         // Single choice: tapping an item clears isEdit on every entry and sets it only on the
         // tapped one.
-        forwardMessageAdapter = new SendThankAdapter(getActivity(), thankYouResponses, (view, position, data, type) -> {
+        templateAdapter = new SendThankAdapter(getActivity(), thankYouResponses, (view, position, data, type) -> {
             for (int i = 0; i < thankYouResponses.size(); i++) {
                 thankYouResponses.get(i).setEdit(false);
             }
             thankYouResponses.get(position).setEdit(true);
-            forwardMessageAdapter.notifyDataSetChanged();
+            templateAdapter.notifyDataSetChanged();
         });
-        lvThank.setAdapter(forwardMessageAdapter);
+        lvThank.setAdapter(templateAdapter);
 
         iv_close.setOnClickListener(v -> alertDialogAndroid.dismiss());
         iv_send.setOnClickListener(v -> {
@@ -1287,7 +1287,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                                     }.getType();
                                     ArrayList<ThankYouResponse> templates = new Gson().fromJson(jsonResArr.toString(), listType);
                                     thankYouResponses.addAll(templates);
-                                    forwardMessageAdapter.notifyDataSetChanged();
+                                    templateAdapter.notifyDataSetChanged();
                                     lvThank.setVisibility(View.VISIBLE);
                                     tvNoDataFound.setVisibility(View.GONE);
                                 } else {
@@ -1412,14 +1412,14 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         lvThank.setLayoutManager(linearLayoutManager);
         lvThank.setHasFixedSize(true);
         lvThank.setNestedScrollingEnabled(false);
-        forwardMessageAdapter = new SendThankAdapter(getActivity(), inviteResponse, (view, position, data, type) -> {
+        templateAdapter = new SendThankAdapter(getActivity(), inviteResponse, (view, position, data, type) -> {
             for (int i = 0; i < inviteResponse.size(); i++) {
                 inviteResponse.get(i).setEdit(false);
             }
             inviteResponse.get(position).setEdit(true);
-            forwardMessageAdapter.notifyDataSetChanged();
+            templateAdapter.notifyDataSetChanged();
         });
-        lvThank.setAdapter(forwardMessageAdapter);
+        lvThank.setAdapter(templateAdapter);
 
         iv_close.setOnClickListener(v -> alertInviteDialogAndroid.dismiss());
         iv_send.setOnClickListener(v -> {
@@ -1450,7 +1450,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                                     }.getType();
                                     ArrayList<ThankYouResponse> templates = new Gson().fromJson(jsonResArr.toString(), listType);
                                     inviteResponse.addAll(templates);
-                                    forwardMessageAdapter.notifyDataSetChanged();
+                                    templateAdapter.notifyDataSetChanged();
                                     lvThank.setVisibility(View.VISIBLE);
                                     tvNoDataFound.setVisibility(View.GONE);
                                 } else {
