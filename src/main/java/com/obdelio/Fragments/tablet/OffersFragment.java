@@ -469,10 +469,10 @@ public class OffersFragment extends Fragment {
             });
 
             btnUpload.setOnClickListener(view -> {
-                SimpleDateFormat myDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm");
+                SimpleDateFormat tillDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
                 Date myDate = null;
                 try {
-                    myDate = myDateFormat2.parse(edt_tilldate.getText().toString());
+                    myDate = tillDateFormat.parse(edt_tilldate.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
