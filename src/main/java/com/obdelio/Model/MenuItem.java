@@ -59,9 +59,6 @@ public class MenuItem extends Model {
         this.isClick = isClick;
         this.imageResource = imageResource;
         this.stringResource = stringResource;
-        isVideo = isVideo;
-        isAudio = isAudio;
-
     }
 
     public int getTag() {
