@@ -23,7 +23,7 @@ public interface MessagesDao {
    public void insertAllMessages(List<MessageResponse> chatMessageList);
 
    @Insert(onConflict = OnConflictStrategy.REPLACE)
-   public void insertSingleMessages(MessageResponse chatMessageList);
+   public void insertSingleMessages(MessageResponse messageResponse);
 
    @Query("SELECT * FROM allmessages where fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId ORDER BY ID desc")
    public List<MessageResponse> getAllMessages(String userId, String myId);
@@ -47,7 +47,7 @@ public interface MessagesDao {
    @Query("SELECT * FROM allmessages where (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND isType LIKE :type ORDER BY ID desc")
    public List<MessageResponse> getImagesData(String userId, String myId, String type);
 
-   @Query("UPDATE allMessages SET isDownload= :data, localPath= :local, isView= :data WHERE  (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND message LIKE :rowId")
-   int updateAfterDownload(String userId, String myId, boolean data, String local, String rowId);
+   @Query("UPDATE allMessages SET isDownload= :isDownload, localPath= :path, isView= :isDownload WHERE  (fromID LIKE :userId AND toID LIKE :myId OR fromID LIKE :myId AND toID LIKE :userId) AND message LIKE :message")
+   int updateAfterDownload(String userId, String myId, boolean isDownload, String path, String message);
 
 }
