@@ -28,7 +28,7 @@ public interface AllMessagesDao {
    /**
     * Sets isSelected on every row whose UserID equals id. If no row matches, nothing changes.
     */
-   @Query("UPDATE allMyMessages SET isSelected= :isBool WHERE UserID = :id")
-   void updateForUnreadCount(boolean isBool, int id);
+   @Query("UPDATE allMyMessages SET isSelected= :isSelected WHERE UserID = :id")
+   void updateForUnreadCount(boolean isSelected, int id);
 
 }

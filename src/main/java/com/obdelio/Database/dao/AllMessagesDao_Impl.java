@@ -142,7 +142,7 @@ public final class AllMessagesDao_Impl implements AllMessagesDao {
   }
 
   @Override
-  public void updateForUnreadCount(boolean isBool, int id) {
+  public void updateForUnreadCount(boolean isSelected, int id) {
     // The shared statement is taken before the transaction and released in finally after it ends,
     // so it goes back for reuse even when the update throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateForUnreadCount.acquire();
@@ -150,7 +150,7 @@ public final class AllMessagesDao_Impl implements AllMessagesDao {
     try {
       int _argIndex = 1;
       final int _tmp;
-      _tmp = isBool ? 1 : 0;
+      _tmp = isSelected ? 1 : 0;
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);

@@ -28,8 +28,8 @@ public interface ContactsDao {
    /**
     * Sets isSelected on rows whose contactID equals id.
     */
-   @Query("UPDATE contacts SET isSelected= :isBool WHERE contactID = :id")
-   void updateForUnreadCount(boolean isBool, int id);
+   @Query("UPDATE contacts SET isSelected= :isSelected WHERE contactID = :id")
+   void updateForUnreadCount(boolean isSelected, int id);
 
    /**
     * Deletes every row of contacts.

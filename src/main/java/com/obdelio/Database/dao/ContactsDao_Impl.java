@@ -163,7 +163,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   @Override
-  public void updateForUnreadCount(boolean isBool, int id) {
+  public void updateForUnreadCount(boolean isSelected, int id) {
     // The statement is released in finally after the transaction ends, so it is reusable even when
     // the update throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateForUnreadCount.acquire();
@@ -171,7 +171,7 @@ public final class ContactsDao_Impl implements ContactsDao {
     try {
       int _argIndex = 1;
       final int _tmp;
-      _tmp = isBool ? 1 : 0;
+      _tmp = isSelected ? 1 : 0;
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);
