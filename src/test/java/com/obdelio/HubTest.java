@@ -178,7 +178,7 @@ public class HubTest {
     private List<ContactListModel> stored() throws Exception {
         AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "vro_db").build();
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> db.contactsDao().getAllMessages()).get();
+            return Executors.newSingleThreadExecutor().submit(() -> db.contactsDao().getAllContacts()).get();
         } finally {
             db.close();
         }

@@ -121,7 +121,7 @@ public class OffersTest {
     private void waitForStoredContacts() {
         host.waitFor(() -> {
             try {
-                return contacts(ContactsDao::getAllMessages).size() == 4;
+                return contacts(ContactsDao::getAllContacts).size() == 4;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -643,7 +643,7 @@ public class BroadcastMessages extends Fragment {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             //background thread
-            List<ContactListModel> contacts = db.contactsDao().getAllMessages();
+            List<ContactListModel> contacts = db.contactsDao().getAllContacts();
             db.close();
             rvContacts.post(() -> {
                 contactListModelArrayList.addAll(contacts);

@@ -70,7 +70,7 @@ public class ForwardMessageActivity extends AppCompatActivity {
     private void fetchData() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            List<ContactListModel> listModels = db.contactsDao().getAllMessages();
+            List<ContactListModel> listModels = db.contactsDao().getAllContacts();
             // The database serves this one read only
             db.close();
             // Views may only be touched on the main thread

@@ -1705,7 +1705,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
         // Contacts load on a background executor; the list and views are filled on the main
         // thread. The current chat partner is dropped by fromID.
         Executors.newSingleThreadExecutor().execute(() -> {
-            List<ContactListModel> list = database.contactsDao().getAllMessages();
+            List<ContactListModel> list = database.contactsDao().getAllContacts();
             database.close();
 
             for (int i = 0; i < list.size(); i++) {

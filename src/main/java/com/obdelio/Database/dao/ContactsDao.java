@@ -23,7 +23,7 @@ public interface ContactsDao {
    public void insertSingleData(ContactListModel data);
 
    @Query("SELECT * FROM contacts")
-   public List<ContactListModel> getAllMessages();
+   public List<ContactListModel> getAllContacts();
 
    /**
     * Sets isSelected on rows whose contactID equals id.

@@ -198,7 +198,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   @Override
-  public List<ContactListModel> getAllMessages() {
+  public List<ContactListModel> getAllContacts() {
     final String _sql = "SELECT * FROM contacts";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

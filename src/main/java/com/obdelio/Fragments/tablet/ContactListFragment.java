@@ -453,7 +453,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         new AsyncTask<Void, Void, List<ContactListModel>>() {
             @Override
             protected List<ContactListModel> doInBackground(Void... params) {
-                return db.contactsDao().getAllMessages();
+                return db.contactsDao().getAllContacts();
             }
 
             @Override
@@ -1082,7 +1082,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             new AsyncTask<Void, Void, List<ContactListModel>>() {
                 @Override
                 protected List<ContactListModel> doInBackground(Void... params) {
-                    return db.contactsDao().getAllMessages();
+                    return db.contactsDao().getAllContacts();
                 }
 
                 @Override
@@ -1112,7 +1112,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             new AsyncTask<Void, Void, List<ContactListModel>>() {
                 @Override
                 protected List<ContactListModel> doInBackground(Void... params) {
-                    return db.contactsDao().getAllMessages();
+                    return db.contactsDao().getAllContacts();
                 }
 
                 @Override
