@@ -23,13 +23,13 @@ public interface ContactsDao {
    public void insertSingleData(ContactListModel data);
 
    @Query("SELECT * FROM contacts")
-   public List<ContactListModel> getAllMessages();
+   public List<ContactListModel> getAllContacts();
 
    /**
     * Sets isSelected on rows whose contactID equals id.
     */
-   @Query("UPDATE contacts SET isSelected= :isBool WHERE contactID = :id")
-   void updateForUnreadCount(boolean isBool, int id);
+   @Query("UPDATE contacts SET isSelected= :isSelected WHERE contactID = :id")
+   void updateForUnreadCount(boolean isSelected, int id);
 
    /**
     * Deletes every row of contacts.

@@ -163,7 +163,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   @Override
-  public void updateForUnreadCount(boolean isBool, int id) {
+  public void updateForUnreadCount(boolean isSelected, int id) {
     // The statement is released in finally after the transaction ends, so it is reusable even when
     // the update throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateForUnreadCount.acquire();
@@ -171,7 +171,7 @@ public final class ContactsDao_Impl implements ContactsDao {
     try {
       int _argIndex = 1;
       final int _tmp;
-      _tmp = isBool ? 1 : 0;
+      _tmp = isSelected ? 1 : 0;
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);
@@ -198,7 +198,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   @Override
-  public List<ContactListModel> getAllMessages() {
+  public List<ContactListModel> getAllContacts() {
     final String _sql = "SELECT * FROM contacts";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

@@ -453,7 +453,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
         new AsyncTask<Void, Void, List<ContactListModel>>() {
             @Override
             protected List<ContactListModel> doInBackground(Void... params) {
-                return db.contactsDao().getAllMessages();
+                return db.contactsDao().getAllContacts();
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             new AsyncTask<Void, Void, List<ContactListModel>>() {
                 @Override
                 protected List<ContactListModel> doInBackground(Void... params) {
-                    return db.contactsDao().getAllMessages();
+                    return db.contactsDao().getAllContacts();
                 }
 
                 @Override
@@ -1111,7 +1111,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
             new AsyncTask<Void, Void, List<ContactListModel>>() {
                 @Override
                 protected List<ContactListModel> doInBackground(Void... params) {
-                    return db.contactsDao().getAllMessages();
+                    return db.contactsDao().getAllContacts();
                 }
 
                 @Override
