@@ -16,16 +16,15 @@ public class ActionReceiver extends BroadcastReceiver {
         intent.getStringExtra("id");
         // Values other than "cancel" or "snooze" run neither action.
         if (action.equals("cancel")) {
-            performAction1();
+            performCancel();
         }
         else if (action.equals("snooze")) {
-            performAction2();
+            performSnooze();
         }
         // Collapse the notification shade
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.sendBroadcast(it);
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
-    public void performAction1() {}
-    public void performAction2() {}
+    public void performCancel() {}
+    public void performSnooze() {}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, ServiceCallback.class);
-        context.startService(intent1);
+        context.startService(new Intent(context, ServiceCallback.class));
     }
 }
