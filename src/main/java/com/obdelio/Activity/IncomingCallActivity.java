@@ -300,7 +300,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     finish();
                 }else if (object instanceof SignalReceived) {
                     SignalReceived event = (SignalReceived) object;
-                    IncomingCallActivity.this.onSignalReceived(event.session, event.s, event.s1, event.connection);
+                    IncomingCallActivity.this.onSignalReceived(event.session, event.type, event.data, event.connection);
                 }
             }
             ));

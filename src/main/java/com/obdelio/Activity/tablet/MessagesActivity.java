@@ -542,7 +542,7 @@ public class MessagesActivity extends AppCompatActivity implements EasyPermissio
                 .subscribe(o -> {
                     if (o instanceof SignalReceived) {
                         SignalReceived event = (SignalReceived) o;
-                        handleSignal(event.session, event.s, event.s1, event.connection);
+                        handleSignal(event.session, event.type, event.data, event.connection);
                     }
                 }));
         hideBottomProgress();

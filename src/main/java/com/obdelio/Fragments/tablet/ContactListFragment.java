@@ -226,7 +226,7 @@ public class ContactListFragment extends Fragment implements Session.SessionList
                     hideConnectAnimate();
                 } else if (o instanceof SignalReceived) {
                     SignalReceived signal = (SignalReceived) o;
-                    getSignal(signal.session, signal.s, signal.s1, signal.connection);
+                    getSignal(signal.session, signal.type, signal.data, signal.connection);
                 }
             }));
             cvConnect.setVisibility(View.GONE);
