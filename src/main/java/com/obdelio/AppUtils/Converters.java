@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class Converters {
     @TypeConverter
-    public static ArrayList<String> fromTimestamp(String value) {
+    public static ArrayList<String> stringToArraylist(String value) {
         // The TypeToken keeps the element type that erasure would otherwise lose.
         Type listType = new TypeToken<ArrayList<String>>() {}.getType();
         return new Gson().fromJson(value, listType);
@@ -21,7 +21,6 @@ public class Converters {
 
     @TypeConverter
     public static String arraylistToString(ArrayList<String> list) {
-        Gson gson = new Gson();
-        return gson.toJson(list);
+        return new Gson().toJson(list);
     }
 }
