@@ -14,20 +14,20 @@ import org.json.JSONObject;
  */
 public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObject> {
     private ProgressDialog progressDialog;
-    private int intDialogShow = 0;
+    private int mode = 0;
     private OnUpdateListener onUpdateListener;
     private JSONObject jsonObject;
     private Context context;
-    String strApiMode;
+    String apiName;
 
-//intDialogShow==1 for post
-//intDialogShow==2 for get
-//intDialogShow==3 for post without a dialog
+//mode==1 for post
+//mode==2 for get
+//mode==3 for post without a dialog
 
-    public GetJsonWithCallBack(Context context, int value, String ApiMode, OnUpdateListener onUpdateListener) {
+    public GetJsonWithCallBack(Context context, int mode, String apiName, OnUpdateListener onUpdateListener) {
         this.onUpdateListener = onUpdateListener;
-        this.strApiMode = ApiMode;
-        this.intDialogShow = value;
+        this.apiName = apiName;
+        this.mode = mode;
         this.context = context;
     }
 
@@ -35,11 +35,11 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
      * Use this constructor for modes 1 and 3, which post jsonObject. The other constructor leaves
      * jsonObject null.
      */
-    public GetJsonWithCallBack(Context context, JSONObject jsonObject, int value, String ApiMode, OnUpdateListener onUpdateListener) {
+    public GetJsonWithCallBack(Context context, JSONObject jsonObject, int mode, String apiName, OnUpdateListener onUpdateListener) {
         this.onUpdateListener = onUpdateListener;
         this.jsonObject = jsonObject;
-        this.strApiMode = ApiMode;
-        this.intDialogShow = value;
+        this.apiName = apiName;
+        this.mode = mode;
         this.context = context;
     }
 
@@ -49,7 +49,7 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
         super.onPreExecute();
         // The dialog is always created but only shown for modes 1 and 2. Mode 3 posts silently.
         progressDialog = new ProgressDialog(context);
-        if (intDialogShow == 1 || intDialogShow == 2) {
+        if (mode == 1 || mode == 2) {
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -64,12 +64,12 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
             jsonParser = new JSONParser();
             // Modes 1 and 3 send the same POST and differ only in the dialog. Any other value
             // sends nothing and the result stays null.
-            if (intDialogShow == 1) {
-                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + strApiMode, jsonObject);
-            } else if (intDialogShow == 2) {
-                json = jsonParser.getJsonData(Constants.apiBaseUrl + strApiMode);
-            } else if (intDialogShow == 3) {
-                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + strApiMode, jsonObject);
+            if (mode == 1) {
+                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + apiName, jsonObject);
+            } else if (mode == 2) {
+                json = jsonParser.getJsonData(Constants.apiBaseUrl + apiName);
+            } else if (mode == 3) {
+                json = jsonParser.getJSONFromUrl(Constants.apiBaseUrl + apiName, jsonObject);
             }
         } catch (Exception e) {
             // A failed request is swallowed here and surfaces only as a null result.
@@ -83,7 +83,7 @@ public class GetJsonWithCallBack extends AsyncTask<String, JSONObject, JSONObjec
         super.onPostExecute(result);
         try {
             // The dialog goes first, so a listener that throws cannot leave the screen blocked.
-            if (intDialogShow == 1 || intDialogShow == 2) {
+            if (mode == 1 || mode == 2) {
                 progressDialog.dismiss();
             }
             // A null result, from a failure or an unknown mode, reaches the listener with success
