@@ -68,11 +68,11 @@ public class HandleCallService extends IntentService {
             currentMessage.setType("Call_Response");
             request.setCallResponseModel(currentMessage);
 
-            // The reply is parsed only when bError is true; stopping depends on its Message being
+            // The reply is parsed only when isSuccess is true; stopping depends on its Message being
             // "Success".
-            new GetRetrofitCallback(HandleCallService.this, request, 3, "CallResponse", (result, bError, errorMessage) -> {
+            new GetRetrofitCallback(HandleCallService.this, request, 3, "CallResponse", (result, isSuccess, errorMessage) -> {
                 try {
-                    if (bError) {
+                    if (isSuccess) {
                         JSONObject jo = new JSONObject(result);
                         if (jo.getString("Message").equalsIgnoreCase("Success")) {
                             shouldContinue = false;
@@ -104,9 +104,9 @@ public class HandleCallService extends IntentService {
             callRequestViewModel.setCallTime(Utils.GetToday());
             request.setCallRequestViewModel(callRequestViewModel);
 
-            new GetRetrofitCallback(HandleCallService.this, request, 3, "CancelCall", (result, bError, errorMessage) -> {
+            new GetRetrofitCallback(HandleCallService.this, request, 3, "CancelCall", (result, isSuccess, errorMessage) -> {
                 try {
-                    if (bError) {
+                    if (isSuccess) {
                         JSONObject jo = new JSONObject(result);
                         if (jo.getString("Message").equalsIgnoreCase("Success")) {
                             shouldContinue = false;

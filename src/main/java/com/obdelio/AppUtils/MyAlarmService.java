@@ -63,10 +63,10 @@ public class MyAlarmService extends Service {
             currentMessage.setType("Call_Response");
             request.setCallResponseModel(currentMessage);
 
-            new GetRetrofitCallback(this, request, 3, "CallResponse", (result, bError, errorMessage) -> {
-                // notAvailableCall is posted only when bError is true and Message is "Success". A
+            new GetRetrofitCallback(this, request, 3, "CallResponse", (result, isSuccess, errorMessage) -> {
+                // notAvailableCall is posted only when isSuccess is true and Message is "Success". A
                 // JSON parse error is only logged; every other outcome shows the retry toast.
-                if(bError){
+                if(isSuccess){
                     try {
                         JSONObject jo = new JSONObject(result);
                         if(jo.getString("Message").equalsIgnoreCase("Success")){
