@@ -26,7 +26,7 @@ import java.io.InputStream;
  */
 public class DownloadTask extends AsyncTask<String, Integer, String> {
     public Context context;
-    private String internalImagePathUri;
+    private String objectKey;
     private String name;
     private DownloadCallBack downloadCallBack;
     PowerManager.WakeLock mWakeLock;
@@ -40,7 +40,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
      */
     public DownloadTask(Context context, String imageUrl, String name, DownloadCallBack downloadCallBack, int pos) {
         this.context = context;
-        this.internalImagePathUri = imageUrl;
+        this.objectKey = imageUrl;
         this.name = name;
         this.downloadCallBack = downloadCallBack;
         this.pos = pos;
@@ -81,20 +81,20 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             // Any exception from here on, such as a missing object or no network, becomes the
             // "Error" result.
-            S3Object obj = s3.getObject(new GetObjectRequest("files.example", internalImagePathUri));
-            String BasePath = Environment.getExternalStorageDirectory().getPath() + "";
-            File dir = new File(BasePath + "/VideoRoom");
+            S3Object s3Object = s3.getObject(new GetObjectRequest("files.example", objectKey));
+            String basePath = Environment.getExternalStorageDirectory().getPath();
+            File dir = new File(basePath + "/VideoRoom");
             // The mkdirs result is ignored. If the folder cannot be created, the failure shows up
             // when the output stream is opened.
             dir.mkdirs();
 
             // An existing file with the same name is overwritten.
-            File nvLevel2StatusImage = new File(dir, name);
-            Log.e("Path ------ ", " " + nvLevel2StatusImage.toString());
+            File file = new File(dir, name);
+            Log.e("Path ------ ", " " + file);
             // Both streams are closed, and with the object's content its connection, even when the
             // copy fails.
-            try (InputStream in = new BufferedInputStream(obj.getObjectContent());
-                 FileOutputStream fos = new FileOutputStream(nvLevel2StatusImage)) {
+            try (InputStream in = new BufferedInputStream(s3Object.getObjectContent());
+                 FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int count;
                 // Copies in 1 KB chunks until read signals end of stream.
