@@ -36,10 +36,10 @@ public class SessionManager {
 
     public static void setLoginId(Context mContext, String str_loginid) {
         try {
-            // Mode 0 is Context.MODE_PRIVATE. commit() writes to disk before returning, and its
+            // commit() writes to disk before returning, and its
             // boolean result is ignored. Passing null removes the key, so the getter then returns
             // "".
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("loginId", str_loginid);
             edit.commit();
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class SessionManager {
         try {
             // Getters open the file through the application context while setters use the caller's
             // context. Both resolve the same named file, so a read sees an earlier write.
-            value = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("loginId", "");
+            value = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("loginId", "");
             return value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class SessionManager {
 
     public static void setDeviceToken(Context mContext, String deviceToken) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("deviceTokem", deviceToken);
             edit.commit();
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class SessionManager {
     public static String getDeviceToken(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("deviceTokem", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("deviceTokem", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -82,7 +82,7 @@ public class SessionManager {
 
     public static void setEmail(Context mContext, String email) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("email", email);
             edit.commit();
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class SessionManager {
     public static String getEmail(Context mContext) {
         String value = "";
         try {
-            value = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("email", "");
+            value = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("email", "");
             return value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class SessionManager {
 
     public static void setPublicsessionID(Context mContext, String publicsessionID) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("PublicsessionID", publicsessionID);
             edit.commit();
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class SessionManager {
     public static String getPublicsessionID(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("PublicsessionID", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("PublicsessionID", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -124,7 +124,7 @@ public class SessionManager {
 
     public static void setPublictoken(Context mContext, String publictoken) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("Publictoken", publictoken);
             edit.commit();
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class SessionManager {
     public static String getPublictoken(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("Publictoken", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("Publictoken", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -145,7 +145,7 @@ public class SessionManager {
 
     public static void setCallType(Context mContext, String call_type) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("CallType", call_type);
             edit.commit();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class SessionManager {
     public static String getCallType(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("CallType", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("CallType", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -167,7 +167,7 @@ public class SessionManager {
         try {
             // The default is false, so the user counts as logged out until setLogin(true) has been
             // stored.
-            if (mContext.getSharedPreferences("Meeting_Room_Session", 0).getBoolean("isLogin", false))
+            if (mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getBoolean("isLogin", false))
                 return true;
             return false;
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class SessionManager {
      */
     public static void setLogin(Context mContext, boolean set) {
         try {
-            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putBoolean("isLogin", set);
             edit.commit();
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class SessionManager {
         try {
             // The default is false, so a fresh install reports false here until setFirstTime(true)
             // is stored.
-            if (mContext.getSharedPreferences("Meeting_Room_Session", 0).getBoolean("SetFirstTime", false))
+            if (mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getBoolean("SetFirstTime", false))
                 return true;
             return false;
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class SessionManager {
 
     public static void setFirstTime(Context mContext, boolean set) {
         try {
-            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SetFirstTime", set);
             edit.commit();
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class SessionManager {
 
     public static boolean isShowcase(Context mContext) {
         try {
-            if (mContext.getSharedPreferences("Meeting_Room_Session", 0).getBoolean("isShowcase", false))
+            if (mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getBoolean("isShowcase", false))
                 return true;
             return false;
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class SessionManager {
 
     public static void setShowcase(Context mContext, boolean set) {
         try {
-            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putBoolean("isShowcase", set);
             edit.commit();
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class SessionManager {
     public static void saveUserData(Context mContext, String userName, String password, String fullName) {
         try {
             // All three values go through one commit, so they are written together or not at all.
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("userName", userName);
             edit.putString("password", password);
             edit.putString("FullName", fullName);
@@ -252,7 +252,7 @@ public class SessionManager {
      */
     public static void saveData(Context mContext, String apiKey, String session, String token) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("apiKey", apiKey);
             edit.putString("OpenTokSession", session);
             edit.putString("token", token);
@@ -265,7 +265,7 @@ public class SessionManager {
 
     public static void setSession(Context mContext, String session) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("OpenTokSession", session);
             edit.commit();
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class SessionManager {
 
     public static void setMyToken(Context mContext, String tokenstr) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("token", tokenstr);
             edit.commit();
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class SessionManager {
     public static String getAPiKey(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("apiKey", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("apiKey", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -300,7 +300,7 @@ public class SessionManager {
     public static String getUserId(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("userName", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("userName", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -311,7 +311,7 @@ public class SessionManager {
     public static String getPassword(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("password", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("password", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -322,7 +322,7 @@ public class SessionManager {
     public static String getSession(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("OpenTokSession", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("OpenTokSession", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -333,7 +333,7 @@ public class SessionManager {
     public static String getToken(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("token", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("token", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -345,7 +345,7 @@ public class SessionManager {
      */
     public static void saveLoginData(Context mContext, String userId, String channelName, String profileImage) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("UserID", userId);
             edit.putString("ChannelName", channelName);
             edit.putString("ProfileImage", profileImage);
@@ -358,7 +358,7 @@ public class SessionManager {
 
     public static void setUniqueKey(Context mContext, String uniquekey) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("Uniquekey", uniquekey);
             edit.commit();
         } catch (Exception e) {
@@ -370,7 +370,7 @@ public class SessionManager {
     public static String getUniqueKey(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("Uniquekey", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("Uniquekey", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -383,7 +383,7 @@ public class SessionManager {
      */
     public static void setTempUniqueKey(Context mContext, String uniquekey) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("UniquekeyTemp", uniquekey);
             edit.commit();
         } catch (Exception e) {
@@ -395,7 +395,7 @@ public class SessionManager {
     public static String getTempUniqueKey(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("UniquekeyTemp", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("UniquekeyTemp", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -405,7 +405,7 @@ public class SessionManager {
 
     public static void setEncryptedId(Context mContext, String uniquekey) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("EncryptUserID", uniquekey);
             edit.commit();
         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class SessionManager {
     public static String getEncryptedId(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("EncryptUserID", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("EncryptUserID", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -427,7 +427,7 @@ public class SessionManager {
     public static String getFullName(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("FullName", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("FullName", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -436,7 +436,7 @@ public class SessionManager {
 
     public static void setSearchType(Context mContext, String search_type) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("SearchType", search_type);
             // apply() updates the in-memory values at once but writes to disk later, unlike the
             // commit() calls elsewhere. A read through these getters still sees the new value
@@ -450,7 +450,7 @@ public class SessionManager {
     public static String getSearchType(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("SearchType", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("SearchType", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -460,7 +460,7 @@ public class SessionManager {
 
     public static void setNameOffer(Context mContext, String nameOffer) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
             edit.putString("OfferName", nameOffer);
             // apply() makes the new value visible to readers immediately and writes it to disk in
             // the background.
@@ -473,7 +473,7 @@ public class SessionManager {
     public static String getNameOffer(Context mContext) {
         String value = "";
         try {
-            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", 0).getString("OfferName", "");
+            return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("OfferName", "");
         } catch (Exception e) {
             e.printStackTrace();
             return value;
