@@ -163,13 +163,13 @@ public class SplashActivity extends Activity {
     private void callLogin() {
 
         try {
-            if (!SessionManager.getUserId(getApplicationContext()).equalsIgnoreCase("") && !SessionManager.getPassword(getApplicationContext()).equalsIgnoreCase("")) {
+            if (!SessionManager.getUserName(getApplicationContext()).equalsIgnoreCase("") && !SessionManager.getPassword(getApplicationContext()).equalsIgnoreCase("")) {
 
 
                 if (ConnectivityDetector.isConnectingToInternet(getApplicationContext())) {
 
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("UserName", SessionManager.getUserId(getApplicationContext()));
+                    jsonObject.put("UserName", SessionManager.getUserName(getApplicationContext()));
                     jsonObject.put("Password", SessionManager.getPassword(getApplicationContext()));
                     jsonObject.put("IsAndroid", true);
                     jsonObject.put("AndroidDeviceID", SessionManager.getDeviceToken(getApplicationContext()));
@@ -198,7 +198,7 @@ public class SplashActivity extends Activity {
                                         String fullName = response.getString("FullName");
                                         SessionManager.saveData(getApplicationContext(), Api_Key, SessionIdopen, token);
                                         SessionManager.setLogin(getApplicationContext(), true);
-                                        SessionManager.saveUserData(getApplicationContext(), SessionManager.getUserId(getApplicationContext()), SessionManager.getPassword(getApplicationContext()), fullName);
+                                        SessionManager.saveUserData(getApplicationContext(), SessionManager.getUserName(getApplicationContext()), SessionManager.getPassword(getApplicationContext()), fullName);
 
                                         String publicsessionID = response.getString("publicsessionID");
                                         String publictoken = response.getString("publictoken");
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity {
                                         SessionManager.setPublictoken(getApplicationContext(), publictoken);
 
 
-                                        SessionManager.setEmail(getApplicationContext(), SessionManager.getUserId(getApplicationContext()));
+                                        SessionManager.setEmail(getApplicationContext(), SessionManager.getUserName(getApplicationContext()));
 
                                         Intent intent = new Intent(getApplicationContext(), ServiceCallback.class);
                                         stopService(intent);

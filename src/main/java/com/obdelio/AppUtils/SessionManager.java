@@ -297,7 +297,7 @@ public class SessionManager {
 
 
     // Returns the user name stored by saveUserData.
-    public static String getUserId(Context mContext) {
+    public static String getUserName(Context mContext) {
         String value = "";
         try {
             return mContext.getApplicationContext().getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).getString("userName", "");
@@ -341,7 +341,7 @@ public class SessionManager {
     }
 
     /**
-     * "UserID" is a separate key from "loginId" and from "userName", which getUserId reads.
+     * "UserID" is a separate key from "loginId" and from "userName", which getUserName reads.
      */
     public static void saveLoginData(Context mContext, String userId, String channelName, String profileImage) {
         try {
@@ -403,10 +403,10 @@ public class SessionManager {
     }
 
 
-    public static void setEncryptedId(Context mContext, String uniquekey) {
+    public static void setEncryptedId(Context mContext, String encryptedId) {
         try {
             SharedPreferences.Editor edit = mContext.getSharedPreferences("Meeting_Room_Session", Context.MODE_PRIVATE).edit();
-            edit.putString("EncryptUserID", uniquekey);
+            edit.putString("EncryptUserID", encryptedId);
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();

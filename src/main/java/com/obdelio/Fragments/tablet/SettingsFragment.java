@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment {
                         if (reply.getString("Message").equalsIgnoreCase("Success")) {
                             // the contact list sends the stored password: the next load must not
                             // find it changed
-                            SessionManager.saveUserData(getActivity(), SessionManager.getUserId(getActivity()),
+                            SessionManager.saveUserData(getActivity(), SessionManager.getUserName(getActivity()),
                                     edtNew.getText().toString(), SessionManager.getFullName(getActivity()));
                             dialog.dismiss();
                         }
