@@ -56,20 +56,20 @@ public interface ApiService {
     @Multipart
     @POST("PostFormData")
     Call<ResponseBody> PostFormData(@Part MultipartBody.Part[] files,
-                                    @Part("Uniquekey") RequestBody description,
-                                    @Part("ToID") RequestBody Role,
-                                    @Part("IsType") RequestBody isverify);
+                                    @Part("Uniquekey") RequestBody uniquekey,
+                                    @Part("ToID") RequestBody toId,
+                                    @Part("IsType") RequestBody isType);
 
     @Multipart
     @POST("EditProfile")
-    Call<ResponseBody> Passformdata(@Part MultipartBody.Part[] image,
-                                    @Part("FirstName") RequestBody firstname,
-                                    @Part("LastName") RequestBody lastname,
-                                    @Part("ChannelName") RequestBody channlename,
-                                    @Part("Country") RequestBody country,
-                                    @Part("Title") RequestBody title,
-                                    @Part("Speciality") RequestBody speciality,
-                                    @Part("Uniquekey") RequestBody Uniquekey);
+    Call<ResponseBody> EditProfile(@Part MultipartBody.Part[] image,
+                                   @Part("FirstName") RequestBody firstname,
+                                   @Part("LastName") RequestBody lastname,
+                                   @Part("ChannelName") RequestBody channelName,
+                                   @Part("Country") RequestBody country,
+                                   @Part("Title") RequestBody title,
+                                   @Part("Speciality") RequestBody speciality,
+                                   @Part("Uniquekey") RequestBody Uniquekey);
 
 
     /**

@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
         cvSubmit.setOnClickListener(v -> {
             MultipartBody.Part[] image = picture == null ? new MultipartBody.Part[0] : new MultipartBody.Part[]{
                     MultipartBody.Part.createFormData("image", picture.getName(), RequestBody.create(MediaType.parse("image/*"), picture))};
-            api().Passformdata(image, text(edtFirst.getText().toString()), text(edtLast.getText().toString()),
+            api().EditProfile(image, text(edtFirst.getText().toString()), text(edtLast.getText().toString()),
                     text(profile.optString("ChannelName")), text(edtCountry.getText().toString()), text(edtTitle.getText().toString()),
                     text(edtSpe.getText().toString()), text(SessionManager.getUniqueKey(getActivity())))
                     .enqueue(toastReply("Profile updated successfully.", dialog::dismiss));
