@@ -84,34 +84,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     disc = new JSONObject(params);
                     // Type must be present. getString throws JSONException when it is missing, and
                     // the catch below then skips the whole branch.
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
                     // While an activity is visible, a call request raises the call notification
                     // and Cancel_Call is ignored. Anything else is only broadcast as
                     // pushNotification, without being stored or notified.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Request")) {
+                    if (disc.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
 
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message").toString());
+                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType").toString());
-                        intent.putExtra("FromName", disc.getString("FromName").toString());
+                        intent.putExtra("IsType", disc.getString("IsType"));
+                        intent.putExtra("FromName", disc.getString("FromName"));
                         // Data payload values are all strings. getInt parses them, so "42" gives
                         // 42. A missing or non-numeric value throws JSONException, and no
                         // broadcast is sent.
                         intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message").toString());
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
+                        intent.putExtra("Message", disc.getString("Message"));
+                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
                         intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
+                        intent.putExtra("MisscallType", disc.getString("MisscallType"));
                         intent.putExtra("ID", disc.getInt("ID"));
                         // The timestamp's "T" separator becomes a space, so "yyyy-MM-ddTHH:mm:ss"
                         // becomes "yyyy-MM-dd HH:mm:ss". replace changes every "T" in the string,
                         // not only the first.
-                        intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                        intent.putExtra("ToName", disc.getString("ToName").toString());
+                        intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", disc.getString("IsRead"));
+                        intent.putExtra("ToName", disc.getString("ToName"));
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
@@ -123,13 +123,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
                     disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
                     // Under isIncoming only Call_Response and Cancel_Call are acted on. Any other
                     // Type, chat messages included, is dropped.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Response")) {
+                    if (disc.getString("Type").equalsIgnoreCase("Call_Response")) {
                         Intent intent = new Intent("CALL_RESPONSE");
-                        intent.putExtra("CallType", disc.getString("CallType").toString());
-                        intent.putExtra("RejectMessage", disc.getString("RejectMessage").toString());
+                        intent.putExtra("CallType", disc.getString("CallType"));
+                        intent.putExtra("RejectMessage", disc.getString("RejectMessage"));
 
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -149,10 +149,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
                     disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
                     // On the dashboard, Cancel_Call sends stopMusicEvent on the app bus before
                     // broadcasting CANCEL_CALL. Chat messages are both stored and notified.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Request")) {
+                    if (disc.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
 
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -160,19 +160,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Intent intent = new Intent("CANCEL_CALL");
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message").toString());
+                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType").toString());
-                        intent.putExtra("FromName", disc.getString("FromName").toString());
+                        intent.putExtra("IsType", disc.getString("IsType"));
+                        intent.putExtra("FromName", disc.getString("FromName"));
                         intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message").toString());
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
+                        intent.putExtra("Message", disc.getString("Message"));
+                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
                         intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
+                        intent.putExtra("MisscallType", disc.getString("MisscallType"));
                         intent.putExtra("ID", disc.getInt("ID"));
-                        intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                        intent.putExtra("ToName", disc.getString("ToName").toString());
+                        intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", disc.getString("IsRead"));
+                        intent.putExtra("ToName", disc.getString("ToName"));
 
                         MessageResponse messages = new MessageResponse();
                         messages.setID(Integer.parseInt(remoteMessage.getData().get("ID")));
@@ -340,17 +340,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // Listeners receive this broadcast before the message is written to
                             // the database below.
                             Intent intent = new Intent("pushNotification");
-                            intent.putExtra("IsType", disc.getString("IsType").toString());
-                            intent.putExtra("FromName", disc.getString("FromName").toString());
+                            intent.putExtra("IsType", disc.getString("IsType"));
+                            intent.putExtra("FromName", disc.getString("FromName"));
                             intent.putExtra("ToID", disc.getInt("ToID"));
-                            intent.putExtra("Message", disc.getString("Message").toString());
-                            intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
+                            intent.putExtra("Message", disc.getString("Message"));
+                            intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
                             intent.putExtra("FromID", disc.getInt("FromID"));
-                            intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
+                            intent.putExtra("MisscallType", disc.getString("MisscallType"));
                             intent.putExtra("ID", disc.getInt("ID"));
-                            intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                            intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                            intent.putExtra("ToName", disc.getString("ToName").toString());
+                            intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
+                            intent.putExtra("IsRead", disc.getString("IsRead"));
+                            intent.putExtra("ToName", disc.getString("ToName"));
                             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                             if (remoteMessage.getData().get("Message") != null) {
                                 if (remoteMessage.getData().get("IsType") != null) {
