@@ -272,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         // Posted as the summary of group "GROUP_KEY". The sound set here applies
                         // before API 26; from API 26 the channel's settings decide it.
-                        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                        NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(this)
                                         .setSmallIcon(R.mipmap.ic_launcher)
                                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -427,7 +427,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 inboxStyle.addLine(desc);
 
                                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-                                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                                NotificationCompat.Builder mBuilder =
                                         new NotificationCompat.Builder(this).
                                                 setSmallIcon(R.mipmap.ic_launcher)
                                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -542,7 +542,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
                     // Unlike message notifications, this one stays after a tap, is not grouped and
                     // sets no sound of its own.
-                    NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                    NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this).
                                     setSmallIcon(R.mipmap.ic_launcher)
                                     .setLargeIcon(BitmapFactory.decodeResource(getResources(),
