@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     static final String CHANNEL_ID = "channel_01";
     AppDatabase db;
     String type = "";
-    JSONObject disc;
+    JSONObject pushData;
     private static int value = 0;
 
     @Override
@@ -81,37 +81,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
+                    pushData = new JSONObject(params);
                     // Type must be present. getString throws JSONException when it is missing, and
                     // the catch below then skips the whole branch.
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // While an activity is visible, a call request raises the call notification
                     // and Cancel_Call is ignored. Anything else is only broadcast as
                     // pushNotification, without being stored or notified.
-                    if (disc.getString("Type").equalsIgnoreCase("Call_Request")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
 
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message"));
+                        Applog.e("JSON_OBJECT", "::::" + pushData.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType"));
-                        intent.putExtra("FromName", disc.getString("FromName"));
+                        intent.putExtra("IsType", pushData.getString("IsType"));
+                        intent.putExtra("FromName", pushData.getString("FromName"));
                         // Data payload values are all strings. getInt parses them, so "42" gives
                         // 42. A missing or non-numeric value throws JSONException, and no
                         // broadcast is sent.
-                        intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message"));
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
-                        intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType"));
-                        intent.putExtra("ID", disc.getInt("ID"));
+                        intent.putExtra("ToID", pushData.getInt("ToID"));
+                        intent.putExtra("Message", pushData.getString("Message"));
+                        intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                        intent.putExtra("FromID", pushData.getInt("FromID"));
+                        intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                        intent.putExtra("ID", pushData.getInt("ID"));
                         // The timestamp's "T" separator becomes a space, so "yyyy-MM-ddTHH:mm:ss"
                         // becomes "yyyy-MM-dd HH:mm:ss". replace changes every "T" in the string,
                         // not only the first.
-                        intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead"));
-                        intent.putExtra("ToName", disc.getString("ToName"));
+                        intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", pushData.getString("IsRead"));
+                        intent.putExtra("ToName", pushData.getString("ToName"));
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
@@ -122,14 +122,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
+                    pushData = new JSONObject(params);
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // Under isIncoming only Call_Response and Cancel_Call are acted on. Any other
                     // Type, chat messages included, is dropped.
-                    if (disc.getString("Type").equalsIgnoreCase("Call_Response")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Response")) {
                         Intent intent = new Intent("CALL_RESPONSE");
-                        intent.putExtra("CallType", disc.getString("CallType"));
-                        intent.putExtra("RejectMessage", disc.getString("RejectMessage"));
+                        intent.putExtra("CallType", pushData.getString("CallType"));
+                        intent.putExtra("RejectMessage", pushData.getString("RejectMessage"));
 
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -148,11 +148,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type"));
+                    pushData = new JSONObject(params);
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // On the dashboard, Cancel_Call sends stopMusicEvent on the app bus before
                     // broadcasting CANCEL_CALL. Chat messages are both stored and notified.
-                    if (disc.getString("Type").equalsIgnoreCase("Call_Request")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
 
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -160,19 +160,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Intent intent = new Intent("CANCEL_CALL");
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message"));
+                        Applog.e("JSON_OBJECT", "::::" + pushData.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType"));
-                        intent.putExtra("FromName", disc.getString("FromName"));
-                        intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message"));
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
-                        intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType"));
-                        intent.putExtra("ID", disc.getInt("ID"));
-                        intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead"));
-                        intent.putExtra("ToName", disc.getString("ToName"));
+                        intent.putExtra("IsType", pushData.getString("IsType"));
+                        intent.putExtra("FromName", pushData.getString("FromName"));
+                        intent.putExtra("ToID", pushData.getInt("ToID"));
+                        intent.putExtra("Message", pushData.getString("Message"));
+                        intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                        intent.putExtra("FromID", pushData.getInt("FromID"));
+                        intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                        intent.putExtra("ID", pushData.getInt("ID"));
+                        intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", pushData.getString("IsRead"));
+                        intent.putExtra("ToName", pushData.getString("ToName"));
 
                         MessageResponse messages = new MessageResponse();
                         messages.setID(Integer.parseInt(remoteMessage.getData().get("ID")));
@@ -314,7 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Map<String, String> params = remoteMessage.getData();
                 JSONObject jsonObjectCall = new JSONObject(params);
-                disc = new JSONObject(params);
+                pushData = new JSONObject(params);
                 Log.e("JSON_OBJECT", jsonObjectCall.toString());
 
                 try {
@@ -340,17 +340,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // Listeners receive this broadcast before the message is written to
                             // the database below.
                             Intent intent = new Intent("pushNotification");
-                            intent.putExtra("IsType", disc.getString("IsType"));
-                            intent.putExtra("FromName", disc.getString("FromName"));
-                            intent.putExtra("ToID", disc.getInt("ToID"));
-                            intent.putExtra("Message", disc.getString("Message"));
-                            intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL"));
-                            intent.putExtra("FromID", disc.getInt("FromID"));
-                            intent.putExtra("MisscallType", disc.getString("MisscallType"));
-                            intent.putExtra("ID", disc.getInt("ID"));
-                            intent.putExtra("Createddate", disc.getString("Createddate").replace("T", " "));
-                            intent.putExtra("IsRead", disc.getString("IsRead"));
-                            intent.putExtra("ToName", disc.getString("ToName"));
+                            intent.putExtra("IsType", pushData.getString("IsType"));
+                            intent.putExtra("FromName", pushData.getString("FromName"));
+                            intent.putExtra("ToID", pushData.getInt("ToID"));
+                            intent.putExtra("Message", pushData.getString("Message"));
+                            intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                            intent.putExtra("FromID", pushData.getInt("FromID"));
+                            intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                            intent.putExtra("ID", pushData.getInt("ID"));
+                            intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                            intent.putExtra("IsRead", pushData.getString("IsRead"));
+                            intent.putExtra("ToName", pushData.getString("ToName"));
                             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                             if (remoteMessage.getData().get("Message") != null) {
                                 if (remoteMessage.getData().get("IsType") != null) {
