@@ -236,25 +236,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         generateRandom();
                         value++;
-                        Intent intent1 = new Intent(this, MessagesActivity.class);
-                        intent1.putExtra("ID", remoteMessage.getData().get("ID"));
-                        intent1.putExtra("FromID", remoteMessage.getData().get("FromID"));
-                        intent1.putExtra("ToID", remoteMessage.getData().get("ToID"));
-                        intent1.putExtra("FromName", remoteMessage.getData().get("FromName"));
-                        intent1.putExtra("ToName", remoteMessage.getData().get("ToName"));
-                        intent1.putExtra("Message", remoteMessage.getData().get("Message"));
-                        intent1.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
-                        intent1.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
-                        intent1.putExtra("IsType", remoteMessage.getData().get("IsType"));
-                        intent1.putExtra("isFrom", "Push");
-                        intent1.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
-                        intent1.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent messageIntent = new Intent(this, MessagesActivity.class);
+                        messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
+                        messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
+                        messageIntent.putExtra("ToID", remoteMessage.getData().get("ToID"));
+                        messageIntent.putExtra("FromName", remoteMessage.getData().get("FromName"));
+                        messageIntent.putExtra("ToName", remoteMessage.getData().get("ToName"));
+                        messageIntent.putExtra("Message", remoteMessage.getData().get("Message"));
+                        messageIntent.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
+                        messageIntent.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
+                        messageIntent.putExtra("IsType", remoteMessage.getData().get("IsType"));
+                        messageIntent.putExtra("isFrom", "Push");
+                        messageIntent.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
+                        messageIntent.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
+                        messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                         // Adds the back stack for the Intent (but not the Intent itself)
                         stackBuilder.addParentStack(ContactListActivity.class);
-                        stackBuilder.addNextIntent(intent1);
+                        stackBuilder.addNextIntent(messageIntent);
 
                         // For text messages the body replaces whatever label was picked above, so
                         // the notification shows the message itself.
@@ -269,7 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // FLAG_ONE_SHOT lets this pending intent fire once. Request code 0 is
                         // shared by every notification this service posts, so FLAG_UPDATE_CURRENT
                         // gives the pending intent this message's extras.
-                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         // Posted as the summary of group "GROUP_KEY". The sound set here applies
                         // before API 26; from API 26 the channel's settings decide it.
                         NotificationCompat.Builder mBuilder =
@@ -377,20 +377,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             try {
                                 generateRandom();
                                 value++;
-                                Intent intent1 = new Intent(this, MessagesActivity.class);
-                                intent1.putExtra("ID", remoteMessage.getData().get("ID"));
-                                intent1.putExtra("FromID", remoteMessage.getData().get("FromID"));
-                                intent1.putExtra("ToID", remoteMessage.getData().get("ToID"));
-                                intent1.putExtra("FromName", remoteMessage.getData().get("FromName"));
-                                intent1.putExtra("ToName", remoteMessage.getData().get("ToName"));
-                                intent1.putExtra("Message", remoteMessage.getData().get("Message"));
-                                intent1.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
-                                intent1.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
-                                intent1.putExtra("IsType", remoteMessage.getData().get("IsType"));
-                                intent1.putExtra("isFrom", "Push");
-                                intent1.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
-                                intent1.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                Intent messageIntent = new Intent(this, MessagesActivity.class);
+                                messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
+                                messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
+                                messageIntent.putExtra("ToID", remoteMessage.getData().get("ToID"));
+                                messageIntent.putExtra("FromName", remoteMessage.getData().get("FromName"));
+                                messageIntent.putExtra("ToName", remoteMessage.getData().get("ToName"));
+                                messageIntent.putExtra("Message", remoteMessage.getData().get("Message"));
+                                messageIntent.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
+                                messageIntent.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
+                                messageIntent.putExtra("IsType", remoteMessage.getData().get("IsType"));
+                                messageIntent.putExtra("isFrom", "Push");
+                                messageIntent.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
+                                messageIntent.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
+                                messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 MessageResponse messages = new MessageResponse();
                                 messages.setID(Integer.parseInt(remoteMessage.getData().get("ID")));
@@ -416,7 +416,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                                 // Adds the back stack for the Intent (but not the Intent itself)
                                 stackBuilder.addParentStack(ContactListActivity.class);
-                                stackBuilder.addNextIntent(intent1);
+                                stackBuilder.addNextIntent(messageIntent);
 
                                 if (messages.getIsType().equalsIgnoreCase("Text")){
                                     desc = messages.getMessage();
@@ -426,7 +426,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 inboxStyle.setBigContentTitle(title);
                                 inboxStyle.addLine(desc);
 
-                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                                 NotificationCompat.Builder mBuilder =
                                         new NotificationCompat.Builder(this).
                                                 setSmallIcon(R.mipmap.ic_launcher)
