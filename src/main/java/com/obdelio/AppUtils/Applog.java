@@ -7,23 +7,23 @@ import android.util.Log;
  * "MissingX".
  */
 public class Applog {
-    public static void E(String debug){
-        Log.e("MissingX", debug);
+    public static void E(String message){
+        Log.e("MissingX", message);
     }
 
-    public static void e(String sign, String debug) {
-        Log.e(sign, debug);
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
     }
 
-    public static void d(String sign, String debug) {
-        Log.d(sign, debug);
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
     }
 
-    public static void v(String sign, String debug) {
-        Log.v(sign, debug);
+    public static void v(String tag, String message) {
+        Log.v(tag, message);
     }
 
-    public static void i(String sign, String debug) {
-        Log.i(sign, debug);
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
     }
 }
