@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     AppDatabase db;
     String type = "";
     JSONObject pushData;
-    private static int value = 0;
+    private static int messageCount = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         generateRandom();
-                        value++;
+                        messageCount++;
                         Intent messageIntent = new Intent(this, MessagesActivity.class);
                         messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
                         messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
@@ -376,7 +376,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // but the broadcast above has already gone out.
                             try {
                                 generateRandom();
-                                value++;
+                                messageCount++;
                                 Intent messageIntent = new Intent(this, MessagesActivity.class);
                                 messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
                                 messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
