@@ -299,7 +299,7 @@ public class IncomingCallActivity extends FragmentActivity {
                     finish();
                 }else if (object instanceof SignalReceived) {
                     SignalReceived event = (SignalReceived) object;
-                    onSignalReceived(event.session, event.s, event.s1, event.connection);
+                    onSignalReceived(event.session, event.type, event.data, event.connection);
                 }
             }
             ));

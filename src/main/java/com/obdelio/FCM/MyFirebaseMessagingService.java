@@ -58,8 +58,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     static final String CHANNEL_ID = "channel_01";
     AppDatabase db;
     String type = "";
-    JSONObject disc;
-    private static int value = 0;
+    JSONObject pushData;
+    private static int messageCount = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -81,37 +81,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
+                    pushData = new JSONObject(params);
                     // Type must be present. getString throws JSONException when it is missing, and
                     // the catch below then skips the whole branch.
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // While an activity is visible, a call request raises the call notification
                     // and Cancel_Call is ignored. Anything else is only broadcast as
                     // pushNotification, without being stored or notified.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Request")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
 
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message").toString());
+                        Applog.e("JSON_OBJECT", "::::" + pushData.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType").toString());
-                        intent.putExtra("FromName", disc.getString("FromName").toString());
+                        intent.putExtra("IsType", pushData.getString("IsType"));
+                        intent.putExtra("FromName", pushData.getString("FromName"));
                         // Data payload values are all strings. getInt parses them, so "42" gives
                         // 42. A missing or non-numeric value throws JSONException, and no
                         // broadcast is sent.
-                        intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message").toString());
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
-                        intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
-                        intent.putExtra("ID", disc.getInt("ID"));
+                        intent.putExtra("ToID", pushData.getInt("ToID"));
+                        intent.putExtra("Message", pushData.getString("Message"));
+                        intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                        intent.putExtra("FromID", pushData.getInt("FromID"));
+                        intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                        intent.putExtra("ID", pushData.getInt("ID"));
                         // The timestamp's "T" separator becomes a space, so "yyyy-MM-ddTHH:mm:ss"
                         // becomes "yyyy-MM-dd HH:mm:ss". replace changes every "T" in the string,
                         // not only the first.
-                        intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                        intent.putExtra("ToName", disc.getString("ToName").toString());
+                        intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", pushData.getString("IsRead"));
+                        intent.putExtra("ToName", pushData.getString("ToName"));
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
@@ -122,14 +122,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    pushData = new JSONObject(params);
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // Under isIncoming only Call_Response and Cancel_Call are acted on. Any other
                     // Type, chat messages included, is dropped.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Response")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Response")) {
                         Intent intent = new Intent("CALL_RESPONSE");
-                        intent.putExtra("CallType", disc.getString("CallType").toString());
-                        intent.putExtra("RejectMessage", disc.getString("RejectMessage").toString());
+                        intent.putExtra("CallType", pushData.getString("CallType"));
+                        intent.putExtra("RejectMessage", pushData.getString("RejectMessage"));
 
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -148,11 +148,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Map<String, String> params = remoteMessage.getData();
                     JSONObject jsonObjectCall = new JSONObject(params);
-                    disc = new JSONObject(params);
-                    Applog.e("JSON_OBJECT", "::::" + disc.getString("Type").toString());
+                    pushData = new JSONObject(params);
+                    Applog.e("JSON_OBJECT", "::::" + pushData.getString("Type"));
                     // On the dashboard, Cancel_Call sends stopMusicEvent on the app bus before
                     // broadcasting CANCEL_CALL. Chat messages are both stored and notified.
-                    if (disc.getString("Type").toString().equalsIgnoreCase("Call_Request")) {
+                    if (pushData.getString("Type").equalsIgnoreCase("Call_Request")) {
                         showNotification(jsonObjectCall, remoteMessage);
 
                     } else if (jsonObjectCall.getString("Type").equalsIgnoreCase("Cancel_Call")) {
@@ -160,19 +160,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Intent intent = new Intent("CANCEL_CALL");
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                     } else {
-                        Applog.e("JSON_OBJECT", "::::" + disc.getString("Message").toString());
+                        Applog.e("JSON_OBJECT", "::::" + pushData.getString("Message"));
                         Intent intent = new Intent("pushNotification");
-                        intent.putExtra("IsType", disc.getString("IsType").toString());
-                        intent.putExtra("FromName", disc.getString("FromName").toString());
-                        intent.putExtra("ToID", disc.getInt("ToID"));
-                        intent.putExtra("Message", disc.getString("Message").toString());
-                        intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
-                        intent.putExtra("FromID", disc.getInt("FromID"));
-                        intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
-                        intent.putExtra("ID", disc.getInt("ID"));
-                        intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                        intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                        intent.putExtra("ToName", disc.getString("ToName").toString());
+                        intent.putExtra("IsType", pushData.getString("IsType"));
+                        intent.putExtra("FromName", pushData.getString("FromName"));
+                        intent.putExtra("ToID", pushData.getInt("ToID"));
+                        intent.putExtra("Message", pushData.getString("Message"));
+                        intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                        intent.putExtra("FromID", pushData.getInt("FromID"));
+                        intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                        intent.putExtra("ID", pushData.getInt("ID"));
+                        intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                        intent.putExtra("IsRead", pushData.getString("IsRead"));
+                        intent.putExtra("ToName", pushData.getString("ToName"));
 
                         MessageResponse messages = new MessageResponse();
                         messages.setID(Integer.parseInt(remoteMessage.getData().get("ID")));
@@ -235,26 +235,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         generateRandom();
-                        value++;
-                        Intent intent1 = new Intent(this, MessagesActivity.class);
-                        intent1.putExtra("ID", remoteMessage.getData().get("ID"));
-                        intent1.putExtra("FromID", remoteMessage.getData().get("FromID"));
-                        intent1.putExtra("ToID", remoteMessage.getData().get("ToID"));
-                        intent1.putExtra("FromName", remoteMessage.getData().get("FromName"));
-                        intent1.putExtra("ToName", remoteMessage.getData().get("ToName"));
-                        intent1.putExtra("Message", remoteMessage.getData().get("Message"));
-                        intent1.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
-                        intent1.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
-                        intent1.putExtra("IsType", remoteMessage.getData().get("IsType"));
-                        intent1.putExtra("isFrom", "Push");
-                        intent1.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
-                        intent1.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        messageCount++;
+                        Intent messageIntent = new Intent(this, MessagesActivity.class);
+                        messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
+                        messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
+                        messageIntent.putExtra("ToID", remoteMessage.getData().get("ToID"));
+                        messageIntent.putExtra("FromName", remoteMessage.getData().get("FromName"));
+                        messageIntent.putExtra("ToName", remoteMessage.getData().get("ToName"));
+                        messageIntent.putExtra("Message", remoteMessage.getData().get("Message"));
+                        messageIntent.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
+                        messageIntent.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
+                        messageIntent.putExtra("IsType", remoteMessage.getData().get("IsType"));
+                        messageIntent.putExtra("isFrom", "Push");
+                        messageIntent.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
+                        messageIntent.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
+                        messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                         // Adds the back stack for the Intent (but not the Intent itself)
                         stackBuilder.addParentStack(ContactListActivity.class);
-                        stackBuilder.addNextIntent(intent1);
+                        stackBuilder.addNextIntent(messageIntent);
 
                         // For text messages the body replaces whatever label was picked above, so
                         // the notification shows the message itself.
@@ -269,10 +269,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // FLAG_ONE_SHOT lets this pending intent fire once. Request code 0 is
                         // shared by every notification this service posts, so FLAG_UPDATE_CURRENT
                         // gives the pending intent this message's extras.
-                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         // Posted as the summary of group "GROUP_KEY". The sound set here applies
                         // before API 26; from API 26 the channel's settings decide it.
-                        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                        NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(this)
                                         .setSmallIcon(R.mipmap.ic_launcher)
                                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -314,7 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Map<String, String> params = remoteMessage.getData();
                 JSONObject jsonObjectCall = new JSONObject(params);
-                disc = new JSONObject(params);
+                pushData = new JSONObject(params);
                 Log.e("JSON_OBJECT", jsonObjectCall.toString());
 
                 try {
@@ -340,17 +340,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // Listeners receive this broadcast before the message is written to
                             // the database below.
                             Intent intent = new Intent("pushNotification");
-                            intent.putExtra("IsType", disc.getString("IsType").toString());
-                            intent.putExtra("FromName", disc.getString("FromName").toString());
-                            intent.putExtra("ToID", disc.getInt("ToID"));
-                            intent.putExtra("Message", disc.getString("Message").toString());
-                            intent.putExtra("ThumbnailURL", disc.getString("ThumbnailURL").toString());
-                            intent.putExtra("FromID", disc.getInt("FromID"));
-                            intent.putExtra("MisscallType", disc.getString("MisscallType").toString());
-                            intent.putExtra("ID", disc.getInt("ID"));
-                            intent.putExtra("Createddate", disc.getString("Createddate").toString().replace("T", " "));
-                            intent.putExtra("IsRead", disc.getString("IsRead").toString());
-                            intent.putExtra("ToName", disc.getString("ToName").toString());
+                            intent.putExtra("IsType", pushData.getString("IsType"));
+                            intent.putExtra("FromName", pushData.getString("FromName"));
+                            intent.putExtra("ToID", pushData.getInt("ToID"));
+                            intent.putExtra("Message", pushData.getString("Message"));
+                            intent.putExtra("ThumbnailURL", pushData.getString("ThumbnailURL"));
+                            intent.putExtra("FromID", pushData.getInt("FromID"));
+                            intent.putExtra("MisscallType", pushData.getString("MisscallType"));
+                            intent.putExtra("ID", pushData.getInt("ID"));
+                            intent.putExtra("Createddate", pushData.getString("Createddate").replace("T", " "));
+                            intent.putExtra("IsRead", pushData.getString("IsRead"));
+                            intent.putExtra("ToName", pushData.getString("ToName"));
                             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                             if (remoteMessage.getData().get("Message") != null) {
                                 if (remoteMessage.getData().get("IsType") != null) {
@@ -376,21 +376,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // but the broadcast above has already gone out.
                             try {
                                 generateRandom();
-                                value++;
-                                Intent intent1 = new Intent(this, MessagesActivity.class);
-                                intent1.putExtra("ID", remoteMessage.getData().get("ID"));
-                                intent1.putExtra("FromID", remoteMessage.getData().get("FromID"));
-                                intent1.putExtra("ToID", remoteMessage.getData().get("ToID"));
-                                intent1.putExtra("FromName", remoteMessage.getData().get("FromName"));
-                                intent1.putExtra("ToName", remoteMessage.getData().get("ToName"));
-                                intent1.putExtra("Message", remoteMessage.getData().get("Message"));
-                                intent1.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
-                                intent1.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
-                                intent1.putExtra("IsType", remoteMessage.getData().get("IsType"));
-                                intent1.putExtra("isFrom", "Push");
-                                intent1.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
-                                intent1.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                messageCount++;
+                                Intent messageIntent = new Intent(this, MessagesActivity.class);
+                                messageIntent.putExtra("ID", remoteMessage.getData().get("ID"));
+                                messageIntent.putExtra("FromID", remoteMessage.getData().get("FromID"));
+                                messageIntent.putExtra("ToID", remoteMessage.getData().get("ToID"));
+                                messageIntent.putExtra("FromName", remoteMessage.getData().get("FromName"));
+                                messageIntent.putExtra("ToName", remoteMessage.getData().get("ToName"));
+                                messageIntent.putExtra("Message", remoteMessage.getData().get("Message"));
+                                messageIntent.putExtra("Createddate", remoteMessage.getData().get("Createddate").replace("T", " "));
+                                messageIntent.putExtra("IsRead", remoteMessage.getData().get("IsRead"));
+                                messageIntent.putExtra("IsType", remoteMessage.getData().get("IsType"));
+                                messageIntent.putExtra("isFrom", "Push");
+                                messageIntent.putExtra("ThumbnailURL", remoteMessage.getData().get("ThumbnailURL") );
+                                messageIntent.putExtra("MisscallType", remoteMessage.getData().get("MisscallType"));
+                                messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 MessageResponse messages = new MessageResponse();
                                 messages.setID(Integer.parseInt(remoteMessage.getData().get("ID")));
@@ -416,7 +416,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                                 // Adds the back stack for the Intent (but not the Intent itself)
                                 stackBuilder.addParentStack(ContactListActivity.class);
-                                stackBuilder.addNextIntent(intent1);
+                                stackBuilder.addNextIntent(messageIntent);
 
                                 if (messages.getIsType().equalsIgnoreCase("Text")){
                                     desc = messages.getMessage();
@@ -426,8 +426,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 inboxStyle.setBigContentTitle(title);
                                 inboxStyle.addLine(desc);
 
-                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-                                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                NotificationCompat.Builder mBuilder =
                                         new NotificationCompat.Builder(this).
                                                 setSmallIcon(R.mipmap.ic_launcher)
                                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -542,7 +542,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
                     // Unlike message notifications, this one stays after a tap, is not grouped and
                     // sets no sound of its own.
-                    NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+                    NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this).
                                     setSmallIcon(R.mipmap.ic_launcher)
                                     .setLargeIcon(BitmapFactory.decodeResource(getResources(),
